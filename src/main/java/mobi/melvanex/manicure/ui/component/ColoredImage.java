@@ -51,6 +51,6 @@ public class ColoredImage extends Image {
     public void draw(Batch batch, float parentAlpha) {
         float packedColor = batch.getPackedColor();
         super.draw(batch, parentAlpha);
-        batch.setColor(packedColor);
+        batch.setPackedColor(packedColor);
     }
 }

@@ -104,7 +104,7 @@ public class HandTask extends Group {
     public void draw(Batch batch, float parentAlpha) {
         float packedColor = batch.getPackedColor();
         super.draw(batch, parentAlpha);
-        batch.setColor(packedColor);
+        batch.setPackedColor(packedColor);
     }
 
     public int getId() {

@@ -139,7 +139,7 @@ public class MyDialog extends Dialog {
         // Restores the batch colour so the dialog's fade alpha does not carry over to later draws.
         float c = batch.getPackedColor();
         super.draw(batch, parentAlpha);
-        batch.setColor(c);
+        batch.setPackedColor(c);
     }
 
 	@Override

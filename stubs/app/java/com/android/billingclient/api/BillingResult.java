@@ -1,0 +1,18 @@
+package com.android.billingclient.api;
+
+/*
+ * Plain stand-in for the Play Billing library (not served by the registries here): only the
+ * members the game calls. It answers unpaid: setup succeeds, no sku details and no purchases are
+ * known, and a billing flow ends without a purchase.
+ */
+public class BillingResult {
+    private final int responseCode;
+
+    BillingResult(int responseCode) {
+        this.responseCode = responseCode;
+    }
+
+    public int getResponseCode() {
+        return responseCode;
+    }
+}
