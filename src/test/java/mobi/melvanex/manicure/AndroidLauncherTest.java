@@ -12,12 +12,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import mobi.melvanex.manicure.config.TranslateWord;
 import mobi.melvanex.manicure.ui.LauncherCallback;
+import stubs.host.Host;
 
 @RunWith(RobolectricTestRunner.class)
 public class AndroidLauncherTest {
 
     @Test
-    public void onCreateBuildsTheLayoutAndTheStrings() {
+    public void onCreateBuildsTheLayoutAndTheStrings() throws Exception {
+        Host.server();
         AndroidLauncher launcher = Robolectric.buildActivity(AndroidLauncher.class).create().get();
         LinearLayout game = launcher.findViewById(R.id.linearLayoutForGame);
         assertEquals(1, game.getChildCount());

@@ -1,0 +1,39 @@
+package stubs.host;
+
+import com.badlogic.gdx.graphics.GL20;
+
+import org.lwjgl.glfw.GLFW;
+import org.lwjgl.opengl.GL;
+
+import java.lang.reflect.Constructor;
+
+/*
+ * The GPU stand-in: the phone's OpenGL ES 2.0 is played by libGDX's LWJGL3 GL20 on a hidden GLFW
+ * window (Mesa under Xvfb on this machine), so frames are real pixels. One window per JVM.
+ */
+final class Gpu {
+    private static GL20 gl20;
+
+    private Gpu() {
+    }
+
+    static synchronized GL20 get(int width, int height) throws Exception {
+        if (gl20 == null) {
+            if (!GLFW.glfwInit()) {
+                throw new IllegalStateException("glfwInit failed: is there an X display (xvfb-run)?");
+            }
+            GLFW.glfwDefaultWindowHints();
+            GLFW.glfwWindowHint(GLFW.GLFW_VISIBLE, GLFW.GLFW_FALSE);
+            long window = GLFW.glfwCreateWindow(width, height, "game", 0, 0);
+            if (window == 0) {
+                throw new IllegalStateException("no GL window");
+            }
+            GLFW.glfwMakeContextCurrent(window);
+            GL.createCapabilities();
+            Constructor<?> constructor = Class.forName("com.badlogic.gdx.backends.lwjgl3.Lwjgl3GL20").getDeclaredConstructor();
+            constructor.setAccessible(true);
+            gl20 = (GL20) constructor.newInstance();
+        }
+        return gl20;
+    }
+}
