@@ -13,6 +13,7 @@ import java.lang.reflect.Constructor;
  */
 final class Gpu {
     private static GL20 gl20;
+    private static long window;
 
     private Gpu() {
     }
@@ -24,16 +25,28 @@ final class Gpu {
             }
             GLFW.glfwDefaultWindowHints();
             GLFW.glfwWindowHint(GLFW.GLFW_VISIBLE, GLFW.GLFW_FALSE);
-            long window = GLFW.glfwCreateWindow(width, height, "game", 0, 0);
+            window = GLFW.glfwCreateWindow(width, height, "game", 0, 0);
             if (window == 0) {
                 throw new IllegalStateException("no GL window");
             }
-            GLFW.glfwMakeContextCurrent(window);
-            GL.createCapabilities();
             Constructor<?> constructor = Class.forName("com.badlogic.gdx.backends.lwjgl3.Lwjgl3GL20").getDeclaredConstructor();
             constructor.setAccessible(true);
             gl20 = (GL20) constructor.newInstance();
         }
+        // Each start draws on the thread that starts it.
+        makeCurrent();
         return gl20;
+    }
+
+    /**
+     * Makes the GL context current on the calling thread; one thread at a time may draw.
+     */
+    static void makeCurrent() {
+        GLFW.glfwMakeContextCurrent(window);
+        GL.createCapabilities();
+    }
+
+    static void release() {
+        GLFW.glfwMakeContextCurrent(0);
     }
 }

@@ -116,6 +116,17 @@ public final class Host {
         }
     }
 
+    /**
+     * Frames for the given real time, so that the screen's animations run as they would.
+     */
+    public void framesFor(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            frame();
+            Thread.sleep(15);
+        }
+    }
+
     public static void idleMain() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -170,11 +181,7 @@ public final class Host {
      */
     public void press(float x, float y, long millis) throws InterruptedException {
         touch(MotionEvent.ACTION_DOWN, x, y);
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            frame();
-            Thread.sleep(20);
-        }
+        framesFor(millis);
         touch(MotionEvent.ACTION_UP, x, y);
         frames(2);
     }
@@ -219,9 +226,10 @@ public final class Host {
     }
 
     /**
-     * Saves the last frame drawn as a PNG file.
+     * Saves the screen as a PNG file, once its animations had half a second to run.
      */
-    public File screenshot(File file) {
+    public File screenshot(File file) throws InterruptedException {
+        framesFor(500);
         byte[] pixels = ScreenUtils.getFrameBufferPixels(0, 0, WIDTH, HEIGHT, true);
         Pixmap pixmap = new Pixmap(WIDTH, HEIGHT, Pixmap.Format.RGBA8888);
         BufferUtils.copy(pixels, 0, pixmap.getPixels(), pixels.length);
@@ -236,14 +244,18 @@ public final class Host {
      * coming from another thread, as the GL thread would, while the activity waits for them.
      */
     public void finish() throws InterruptedException {
+        Gpu.release();
         Thread glThread = new Thread(() -> {
-            while (!Thread.currentThread().isInterrupted()) {
-                graphics.onDrawFrame(gl10);
-                try {
+            Gpu.makeCurrent();
+            try {
+                while (!Thread.currentThread().isInterrupted()) {
+                    graphics.onDrawFrame(gl10);
                     Thread.sleep(5);
-                } catch (InterruptedException e) {
-                    return;
                 }
+            } catch (InterruptedException e) {
+                // finished
+            } finally {
+                Gpu.release();
             }
         });
         glThread.start();
@@ -252,6 +264,7 @@ public final class Host {
         } finally {
             glThread.interrupt();
             glThread.join();
+            Gpu.makeCurrent();
         }
     }
 }

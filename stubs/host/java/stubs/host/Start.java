@@ -24,7 +24,6 @@ public class Start {
         for (int i = 0; i < 2000 && (host.screen() instanceof LoadingScreen); i++) {
             host.frame();
         }
-        host.frames(30);
         File png = host.screenshot(new File("target/start.png"));
         System.out.println("First screen: " + host.screen().getClass().getSimpleName() + ", saved as " + png.getAbsolutePath());
     }

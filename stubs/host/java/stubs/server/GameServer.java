@@ -607,7 +607,7 @@ public class GameServer {
 
     private void startSession(Req r, User u) {
         r.exchange.getResponseHeaders().add("Set-Cookie", SESSION_COOKIE + "=" + newSession(u)
-                + "; Path=/; Max-Age=315360000; Expires=Fri, 01 Jan 2100 00:00:00 GMT");
+                + "; Path=/; Max-Age=315360000");
     }
 
     private User user(int id) {
