@@ -2,10 +2,14 @@ package stubs.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.badlogic.gdx.Gdx;
@@ -22,6 +26,7 @@ import com.badlogic.gdx.utils.ScreenUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -191,6 +196,28 @@ public final class Host {
         MotionEvent event = MotionEvent.obtain(time, time, action, x, y, 0);
         glView().dispatchTouchEvent(event);
         event.recycle();
+    }
+
+    /**
+     * Types into the text dialog that the game opened (Gdx.input.getTextInput) and presses OK.
+     */
+    public void typeText(String text) {
+        idleMain();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText(text);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleMain();
+        frames(2);
+    }
+
+    /**
+     * The Back key, pressed and released.
+     */
+    public void back() {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idleMain();
+        frames(2);
     }
 
     /**
