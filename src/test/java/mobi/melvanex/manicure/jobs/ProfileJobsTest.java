@@ -113,17 +113,18 @@ public class ProfileJobsTest {
 
         HandWidget widget = (HandWidget) host.find(a -> a instanceof HandWidget).get(0);
         Pixmap mask = host.game().getResources().handMaskLeft;
-        for (int finger : HandWidget.fingerColors) {
-            long sx = 0, sy = 0, n = 0;
-            for (int y = 0; y < mask.getHeight(); y++)
-                for (int x = 0; x < mask.getWidth(); x++)
-                    if (mask.getPixel(x, y) == finger) {
-                        sx += x;
-                        sy += y;
-                        n++;
-                    }
-            host.tap(widget.getX() + sx / (float) n * widget.getWidth() / mask.getWidth(), Host.HEIGHT - widget.getY() - widget.getHeight() + sy / (float) n * widget.getHeight() / mask.getHeight());
-        }
+        long[][] sums = new long[4][3];
+        for (int y = 0; y < mask.getHeight(); y += 2)
+            for (int x = 0; x < mask.getWidth(); x += 2) {
+                int finger = HandWidget.fingerColors.indexOf(mask.getPixel(x, y));
+                if (finger >= 0) {
+                    sums[finger][0] += x;
+                    sums[finger][1] += y;
+                    sums[finger][2]++;
+                }
+            }
+        for (long[] f : sums)
+            host.tap(widget.getX() + f[0] / (float) f[2] * widget.getWidth() / mask.getWidth(), Host.HEIGHT - widget.getY() - widget.getHeight() + f[1] / (float) f[2] * widget.getHeight() / mask.getHeight());
         TextureRegion bg = host.game().getResources().typesIcons.get("background");
         host.tap(host.find(a -> a instanceof Button && ((Button) a).getStyle().up instanceof TextureRegionDrawable
                 && ((TextureRegionDrawable) ((Button) a).getStyle().up).getRegion() == bg).get(0));
