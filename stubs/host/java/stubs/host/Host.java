@@ -34,6 +34,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.Predicate;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -44,6 +45,7 @@ import mobi.melvanex.manicure.config.GameConfig;
 import mobi.melvanex.manicure.model.GameModel;
 import mobi.melvanex.manicure.model.RemoteServerIP;
 import mobi.melvanex.manicure.ui.IScreen;
+import mobi.melvanex.manicure.ui.screen.LoadingScreen;
 import stubs.server.GameServer;
 
 /*
@@ -122,12 +124,15 @@ public final class Host {
     }
 
     /**
-     * Frames for the given real time, so that the screen's animations run as they would.
+     * Frames for the given real time, so that the screen's animations run as they would; on a
+     * busy machine, until the stage has also acted that long (a Stage acts at most 1/30 s a frame).
      */
     public void framesFor(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
+        float acted = 0;
+        while (System.currentTimeMillis() < end || acted * 1000 < millis) {
             frame();
+            acted += Math.min(Gdx.graphics.getDeltaTime(), 1 / 30f);
             Thread.sleep(15);
         }
     }
@@ -137,11 +142,18 @@ public final class Host {
     }
 
     /**
-     * Runs frames until the current screen is of the given class, at most the given count.
+     * Runs frames until the current screen is of the given class, at most the given count (not
+     * counting the loading screen's frames).
      */
     public <T extends IScreen> T framesUntil(Class<T> screenClass, int maxFrames) {
+        long deadline = System.currentTimeMillis() + 120_000;
         for (int i = 0; i < maxFrames && !screenClass.isInstance(screen()); i++) {
             frame();
+            if (screen() instanceof LoadingScreen && System.currentTimeMillis() < deadline) {
+                // Loading takes the machine's time (assets load on another thread), not frames.
+                i--;
+                LockSupport.parkNanos(2_000_000);
+            }
         }
         if (!screenClass.isInstance(screen())) {
             throw new AssertionError("expected " + screenClass.getSimpleName() + " but the screen is " + screen());
@@ -189,6 +201,22 @@ public final class Host {
         framesFor(millis);
         touch(MotionEvent.ACTION_UP, x, y);
         frames(2);
+    }
+
+    /**
+     * A finger put down at x, y, moved slowly to toX, toY (a frame per step) and lifted there,
+     * as a user scrolls a list.
+     */
+    public void drag(float x, float y, float toX, float toY) throws InterruptedException {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        frame();
+        for (int i = 1; i <= 20; i++) {
+            touch(MotionEvent.ACTION_MOVE, x + (toX - x) * i / 20, y + (toY - y) * i / 20);
+            frame();
+        }
+        framesFor(300);
+        touch(MotionEvent.ACTION_UP, toX, toY);
+        framesFor(500);
     }
 
     private void touch(int action, float x, float y) {

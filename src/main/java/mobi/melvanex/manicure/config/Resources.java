@@ -583,13 +583,13 @@ public class Resources {
             case SMALL_CHEST:
                 return chestDisabled1;
             case GUILD_CHEST:
-                return chestDisabled2;
+                return chestDisabled4;
             case SILVER_CHEST:
                 return silverChestDisabled;
             case GOLD_CHEST:
                 return goldChestDisabled;
             case FREE_CHEST:
-                return chestDisabled4;
+                return chestDisabled2;
             default:
                 return null;
         }

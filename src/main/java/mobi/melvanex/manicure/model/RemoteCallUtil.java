@@ -1,5 +1,7 @@
 package mobi.melvanex.manicure.model;
 
+import android.os.Looper;
+
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.SyncHttpClient;
@@ -848,7 +850,7 @@ public class RemoteCallUtil {
 	// Blocking call; returns null on HTTP failure, a server error code or a newer server API version
 	public static NetworkPacket doRemoteCall(String url, RequestParams params, boolean isPost) {
 		final NetworkPacket[] resultKeeper = new NetworkPacket[] { null };
-		AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
+		AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler(Looper.getMainLooper()) {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				GameModel model = GameConfig.model;
