@@ -1,0 +1,56 @@
+package mobi.melvanex.manicure.model;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Date;
+
+import mobi.melvanex.manicure.AndroidLauncher;
+import mobi.melvanex.manicure.config.GameConfig;
+import stubs.host.Host;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChestAndClubRulesTest {
+    private static final long HOUR = 3600_000L;
+
+    @Test
+    public void chestCooldownsAndTheClubTaskCount() throws Exception {
+        Host.server();
+        Robolectric.buildActivity(AndroidLauncher.class).create();
+        GameModel model = new GameModel();
+        long now = System.currentTimeMillis();
+
+        model.setFreeChestLastOpenTime(new Date(now - HOUR));
+        assertTrue(model.isFreeChestCooldown());
+        assertEquals(3 * HOUR, model.getFreeChestCooldown(), 1000);
+        model.setFreeChestLastOpenTime(new Date(now - GameConfig.FREE_CHEST_COOLDOWN - 1000));
+        assertFalse(model.isFreeChestCooldown());
+
+        assertFalse(model.isGuildChestCooldown());
+        model.setGuildChestLastOpenTime(new Date(now - HOUR));
+        assertTrue(model.isGuildChestCooldown());
+        assertEquals(5 * HOUR, model.getGuildChestCooldown(), 1000);
+
+        for (int i = 0; i < GameConfig.GUILD_TASK_FOR_CHEST - 1; i++) {
+            model.completeGuildTask();
+        }
+        assertFalse(model.isGuildTasksComplete());
+        model.completeGuildTask();
+        model.completeGuildTask();
+        assertTrue(model.isGuildTasksComplete());
+        assertEquals(GameConfig.GUILD_TASK_FOR_CHEST, model.getGuildTaskComplete());
+
+        model.setGuildRole(GameModel.GUILD_ROLE_OWNER);
+        assertFalse(model.isInGuild());
+        assertFalse(model.isGuildOwner());
+        model.setGuildId(7);
+        assertTrue(model.isInGuild());
+        assertTrue(model.isGuildOwner());
+    }
+}
