@@ -78,6 +78,10 @@ public class ClubJobsTest {
         host.framesUntil(RatingsScreen.class, 10);
         label(host, "Mastery");
         assertEquals(Colors.ONLINE_LABEL, label(host, me().nick).getStyle().fontColor);
+        host.tap(image(host, host.game().getResources().iconRatingUsers).get(0));
+        host.framesUntil(RatingsScreen.class, 10);
+        label(host, "Level");
+        assertEquals(Colors.ONLINE_LABEL, label(host, me().nick).getStyle().fontColor);
         host.tap(image(host, host.game().getResources().iconRatingClubs).get(0));
         host.framesUntil(RatingsScreen.class, 10);
         label(host, "Clubs");
@@ -195,6 +199,11 @@ public class ClubJobsTest {
         host.framesUntil(ProfileScreen.class, 10);
         assertEquals(member.id, GameConfig.model.getForeignProfile().getId());
         host.back();
+        host.back();
+        host.framesUntil(GuildScreen.class, 10);
+        host.tap(label(host, "Clubmate"));
+        host.framesUntil(ProfileScreen.class, 10);
+        label(host, "Clubmate, level 1");
         host.back();
         host.framesUntil(GuildScreen.class, 10);
 
