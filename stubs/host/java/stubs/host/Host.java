@@ -149,6 +149,19 @@ public final class Host {
         return screenClass.cast(screen());
     }
 
+    /**
+     * Runs frames until the current screen is of the given class, for at most the given real time
+     * (loading and animations run on real time, whatever the frame count).
+     */
+    public <T extends IScreen> T waitFor(Class<T> screenClass, long maxMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + maxMillis;
+        while (!screenClass.isInstance(screen()) && System.currentTimeMillis() < end) {
+            frame();
+            Thread.sleep(5);
+        }
+        return framesUntil(screenClass, 0);
+    }
+
     public NailsGameApplication game() {
         return (NailsGameApplication) Gdx.app.getApplicationListener();
     }
