@@ -34,6 +34,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -151,15 +152,26 @@ public final class Host {
 
     /**
      * Runs frames until the current screen is of the given class, for at most the given real time
-     * (loading and animations run on real time, whatever the frame count).
+     * (loading and animations run on real time, whatever the frame count), then one frame more so
+     * that the screen is laid out as the user sees it.
      */
     public <T extends IScreen> T waitFor(Class<T> screenClass, long maxMillis) throws InterruptedException {
+        waitFor(() -> screenClass.isInstance(screen()), maxMillis);
+        frame();
+        return framesUntil(screenClass, 0);
+    }
+
+    /**
+     * Runs frames until the condition holds, for at most the given real time; a stage's actions
+     * advance at most 1/30 s a frame, so slow frames stretch its animations.
+     */
+    public boolean waitFor(BooleanSupplier condition, long maxMillis) throws InterruptedException {
         long end = System.currentTimeMillis() + maxMillis;
-        while (!screenClass.isInstance(screen()) && System.currentTimeMillis() < end) {
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             frame();
             Thread.sleep(5);
         }
-        return framesUntil(screenClass, 0);
+        return condition.getAsBoolean();
     }
 
     public NailsGameApplication game() {
