@@ -69,6 +69,8 @@ public class StartJobsTest {
             user.hasNewMessage = true;
             user.rewards.add(new GameServer.Reward());
             user.freeChestOpenedAt = server.now();
+            GameServer.User owner = server.addUser(null);
+            server.addInvite(server.addClub("Nails", owner), owner, user);
         }
 
         Host host = Host.launch();
@@ -78,28 +80,17 @@ public class StartJobsTest {
         text(host, "7 / 22");
         text(host, "42");
         Resources r = host.game().getResources();
-        assertTrue(badged(host, r.iconMenuForum) && badged(host, r.iconMenuMail) && badged(host, r.iconMyManicureReward));
-        assertFalse(badged(host, r.iconBotMenuShop) || badged(host, r.iconBotMenuClub));
+        assertTrue(badged(host, r.iconMenuForum) && badged(host, r.iconMenuMail) && badged(host, r.iconMyManicureReward)
+                && badged(host, r.iconBotMenuClub));
+        assertFalse(badged(host, r.iconBotMenuShop));
         host.screenshot(new File("target/screens/main_menu.png"));
     }
 
     @Test
     public void networkErrorScreenShowsTheErrorAndContinueRetries() throws Exception {
-        Host.server();
-        String root = RemoteCallUtil.SERVER_ROOT_URL;
-        Host host;
-        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            // Nothing answers there once the socket is closed: the server is unreachable.
-            RemoteCallUtil.SERVER_ROOT_URL = "http://127.0.0.1:" + closed.getLocalPort();
-        }
-        try {
-            host = Host.launch();
-            host.waitFor(NetworkErrorScreen.class, 60000);
-            text(host, "Error connecting to server");
-            host.screenshot(new File("target/screens/network_error.png"));
-        } finally {
-            RemoteCallUtil.SERVER_ROOT_URL = root;
-        }
+        Host host = launchUnreachable();
+        text(host, "Error connecting to server");
+        host.screenshot(new File("target/screens/network_error.png"));
         host.tap(text(host, "Continue"));
         host.waitFor(TutorialScreen.class, 10000);
     }
@@ -117,12 +108,31 @@ public class StartJobsTest {
         ((BroadcastReceiver) Class.forName(receivers.get(0).activityInfo.name).getDeclaredConstructor().newInstance()).onReceive(app, intent);
         assertEquals("utm_source=test&utm_medium=cpc", FileUtil.loadReferrer());
 
-        Host host = Host.launch();
-        host.waitFor(MainMenuScreen.class, 60000);
+        // Kept while the server cannot be reached; the retry sends it.
+        Host host = launchUnreachable();
+        assertEquals("utm_source=test&utm_medium=cpc", FileUtil.loadReferrer());
+        host.tap(text(host, "Continue"));
+        host.waitFor(MainMenuScreen.class, 10000);
         synchronized (Host.server()) {
             assertEquals("utm_source=test&utm_medium=cpc", Host.server().users.get(id).referrer);
         }
         assertNull(FileUtil.loadReferrer());
+    }
+
+    /** Starts the game while nothing answers at the server's address; it shows the network error screen. */
+    private static Host launchUnreachable() throws Exception {
+        Host.server();
+        String root = RemoteCallUtil.SERVER_ROOT_URL;
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            RemoteCallUtil.SERVER_ROOT_URL = "http://127.0.0.1:" + closed.getLocalPort();
+        }
+        try {
+            Host host = Host.launch();
+            host.waitFor(NetworkErrorScreen.class, 60000);
+            return host;
+        } finally {
+            RemoteCallUtil.SERVER_ROOT_URL = root;
+        }
     }
 
     /** A first start as a new user, ended as Android ends it; returns the user's id. */

@@ -5,6 +5,8 @@ import static mobi.melvanex.manicure.jobs.ScreenFinder.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -25,6 +27,7 @@ import java.security.Permission;
 import mobi.melvanex.manicure.config.GameConfig;
 import mobi.melvanex.manicure.config.Resources;
 import mobi.melvanex.manicure.ui.component.HandWidget;
+import mobi.melvanex.manicure.ui.component.MyDialog;
 import mobi.melvanex.manicure.ui.screen.MainMenuScreen;
 import mobi.melvanex.manicure.ui.screen.ProfileScreen;
 import mobi.melvanex.manicure.ui.screen.TutorialScreen;
@@ -38,7 +41,8 @@ public class TutorialJobsTest {
     public void tutorialPaintsFourNailsAndSavesTheManicure() throws Exception {
         Host host = Host.launch();
         host.waitFor(TutorialScreen.class, 60000);
-        host.framesFor(1000);
+        Actor footer = text(host, "Start game").getParent().getParent();
+        assertTrue(host.waitFor(() -> !footer.hasActions(), 10000));
         host.screenshot(new File("target/screens/tutorial_footer.png"));
         host.tap(text(host, "Start game"));
         host.waitFor(MyManicureScreen.class, 10000);
@@ -46,6 +50,11 @@ public class TutorialJobsTest {
         HandWidget hand = (HandWidget) ScreenFinder.one(host, "hand", a -> a instanceof HandWidget);
         host.screenshot(new File("target/screens/tutorial_my_manicure.png"));
         for (int finger = 0; finger < 4; finger++) {
+            if (finger == 3) {
+                host.tap(image(host, r.iconCheckTexture));
+                host.tap(text(host, "Cancel"));
+                assertTrue(host.waitFor(() -> host.find(a -> a instanceof MyDialog).isEmpty(), 10000));
+            }
             Actor arrow = image(host, r.iconTutorialArrow);
             Vector2 nail = hand.localToStageCoordinates(hand.getFingerTutorialPosition(finger).sub(0, 10));
             assertEquals(nail.x, arrow.getX() + arrow.getWidth() / 2, 1);
@@ -56,7 +65,7 @@ public class TutorialJobsTest {
         host.screenshot(new File("target/screens/tutorial_painted.png"));
 
         host.tap(image(host, r.iconCheckTexture));
-        host.framesFor(6000);
+        assertTrue(host.waitFor(() -> !host.find(a -> a instanceof MyDialog).isEmpty(), 60000));
         host.screenshot(new File("target/screens/tutorial_saved_dialog.png"));
         host.tap(text(host, "OK"));
         host.waitFor(MainMenuScreen.class, 10000);
@@ -80,7 +89,12 @@ public class TutorialJobsTest {
         host.tap(text(host, "My manicure"));
         host.waitFor(MyManicureScreen.class, 10000);
         host.back();
-        assertTrue(host.screen() == profile);
+        assertSame(profile, host.screen());
+        host.tap(text(host, "My manicure"));
+        host.waitFor(MyManicureScreen.class, 10000);
+        host.tap(image(host, host.game().getResources().iconCheckTexture));
+        host.tap(text(host, "Exit"));
+        assertNotSame(profile, host.waitFor(ProfileScreen.class, 10000));
         host.back();
         host.waitFor(MainMenuScreen.class, 10000);
 
