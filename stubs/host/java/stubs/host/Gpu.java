@@ -6,6 +6,8 @@ import org.lwjgl.glfw.GLFW;
 import org.lwjgl.opengl.GL;
 
 import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 
 /*
  * The GPU stand-in: the phone's OpenGL ES 2.0 is played by libGDX's LWJGL3 GL20 on a hidden GLFW
@@ -31,7 +33,20 @@ final class Gpu {
             }
             Constructor<?> constructor = Class.forName("com.badlogic.gdx.backends.lwjgl3.Lwjgl3GL20").getDeclaredConstructor();
             constructor.setAccessible(true);
-            gl20 = (GL20) constructor.newInstance();
+            GL20 real = (GL20) constructor.newInstance();
+            // As a phone's GL ES does, a call from a thread without the current context is
+            // dropped (the game builds a screen on a thread of its own after a sign-in).
+            gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[] {GL20.class}, (proxy, method, args) -> {
+                if (GLFW.glfwGetCurrentContext() == 0) {
+                    Class<?> type = method.getReturnType();
+                    return type == int.class ? (Object) 0 : type == boolean.class ? (Object) false : null;
+                }
+                try {
+                    return method.invoke(real, args);
+                } catch (InvocationTargetException e) {
+                    throw e.getCause();
+                }
+            });
         }
         // Each start draws on the thread that starts it.
         makeCurrent();

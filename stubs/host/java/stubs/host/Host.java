@@ -211,6 +211,15 @@ public final class Host {
     }
 
     /**
+     * Types into the libGDX text field that has the keyboard focus, as the phone's keyboard sends
+     * text to the view.
+     */
+    public void keys(String text) {
+        glView().dispatchKeyEvent(new KeyEvent(SystemClock.uptimeMillis(), text, 0, 0));
+        frames(2);
+    }
+
+    /**
      * The Back key, pressed and released.
      */
     public void back() {
