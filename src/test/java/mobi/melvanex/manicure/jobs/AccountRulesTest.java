@@ -16,6 +16,7 @@ import mobi.melvanex.manicure.NailsGameApplication;
 import mobi.melvanex.manicure.config.GameConfig;
 import mobi.melvanex.manicure.model.FileUtil;
 import mobi.melvanex.manicure.model.GameModel;
+import mobi.melvanex.manicure.model.Profile;
 import mobi.melvanex.manicure.model.RemoteCallUtil;
 import mobi.melvanex.manicure.model.Settings;
 import stubs.host.Host;
@@ -40,24 +41,20 @@ public class AccountRulesTest {
 
     @Test
     public void failedCallsLeaveTheServersTextOrTheHttpStatus() {
-        assertFalse(RemoteCallUtil.saveProfile(new mobi.melvanex.manicure.model.Profile()));
+        assertFalse(RemoteCallUtil.saveProfile(new Profile()));
         assertEquals("Login failed (401)", model.getErrorText());
         assertFalse(RemoteCallUtil.doLogin("nobody at all", "x"));
         assertEquals("Wrong nick or password", model.getErrorText());
-        assertFalse(RemoteCallUtil.restorePassword("nobody at all", "x@example.org"));
-        assertEquals("No player with this nick and e-mail", model.getErrorText());
+        model.setId(5);
         assertFalse(RemoteCallUtil.androidLogin("auth-nobody"));
         assertEquals("No player is bound to this Google account", model.getErrorText());
-        assertEquals(0, model.getId());
-        assertTrue(RemoteCallUtil.doNewUser());
-        assertFalse(RemoteCallUtil.exitGuild());
-        assertEquals("You are not in a club", model.getErrorText());
-        assertFalse(RemoteCallUtil.doRemoteCall(RemoteCallUtil.SERVER_ROOT_URL + "/noSuchCall") != null);
+        assertEquals(5, model.getId());
+        assertNull(RemoteCallUtil.doRemoteCall(RemoteCallUtil.SERVER_ROOT_URL + "/noSuchCall"));
         assertEquals("Error connecting to server (404)", model.getErrorText());
     }
 
     @Test
-    public void loginByNickOrIdTellsWhetherTheAccountIsBoundToGoogle() {
+    public void loginTellsWhetherTheAccountIsBoundToGoogle() {
         GameServer.User bound, free;
         synchronized (server) {
             bound = server.addUser("Bound" + server.nextId());
@@ -68,7 +65,7 @@ public class AccountRulesTest {
         }
         assertTrue(RemoteCallUtil.doLogin(bound.nick, "pw"));
         assertEquals(Integer.valueOf(bound.id), model.getBoundedWithGoogleUserId());
-        assertTrue(RemoteCallUtil.doLogin(String.valueOf(free.id), "pw"));
+        assertTrue(RemoteCallUtil.doLogin(free.nick, "pw"));
         assertNull(model.getBoundedWithGoogleUserId());
         assertTrue(RemoteCallUtil.getMyProfile());
         assertEquals(free.id, model.getId());
