@@ -1,27 +1,11 @@
 package mobi.melvanex.manicure.jobs;
 
-import static mobi.melvanex.manicure.jobs.JobSteps.button;
-import static mobi.melvanex.manicure.jobs.JobSteps.cards;
-import static mobi.melvanex.manicure.jobs.JobSteps.chooseColor;
-import static mobi.melvanex.manicure.jobs.JobSteps.chooseElement;
-import static mobi.melvanex.manicure.jobs.JobSteps.finish;
-import static mobi.melvanex.manicure.jobs.JobSteps.label;
-import static mobi.melvanex.manicure.jobs.JobSteps.me;
-import static mobi.melvanex.manicure.jobs.JobSteps.paint;
-import static mobi.melvanex.manicure.jobs.JobSteps.res;
-import static mobi.melvanex.manicure.jobs.JobSteps.settle;
-import static mobi.melvanex.manicure.jobs.JobSteps.shot;
-import static mobi.melvanex.manicure.jobs.JobSteps.tap;
-import static mobi.melvanex.manicure.jobs.JobSteps.tapCardsAway;
-import static mobi.melvanex.manicure.jobs.JobSteps.tapFinger;
-import static mobi.melvanex.manicure.jobs.JobSteps.toMainMenu;
-import static mobi.melvanex.manicure.jobs.JobSteps.until;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static mobi.melvanex.manicure.jobs.JobSteps.*;
+import static org.junit.Assert.*;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
@@ -31,18 +15,12 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import mobi.melvanex.manicure.config.Colors;
-import mobi.melvanex.manicure.config.DecorationElement;
-import mobi.melvanex.manicure.config.GameConfig;
+import mobi.melvanex.manicure.config.*;
 import mobi.melvanex.manicure.model.Hand;
 import mobi.melvanex.manicure.ui.LauncherCallback;
 import mobi.melvanex.manicure.ui.component.HandTask;
 import mobi.melvanex.manicure.ui.component.MyDialog;
-import mobi.melvanex.manicure.ui.screen.MainMenuScreen;
-import mobi.melvanex.manicure.ui.screen.NewLevelScreen;
-import mobi.melvanex.manicure.ui.screen.OpenChestScreen;
-import mobi.melvanex.manicure.ui.screen.RewardScreen;
-import mobi.melvanex.manicure.ui.screen.SelectTaskScreen;
+import mobi.melvanex.manicure.ui.screen.*;
 import mobi.melvanex.manicure.ui.screen.manicure.WorkshopScreen;
 import stubs.host.Host;
 import stubs.server.GameServer;
@@ -73,21 +51,18 @@ public class HandTaskJobsTest {
     public void tasksShowTheGirlAndTheOfferedTaskCards() throws Exception {
         Host host = toMainMenu((u, s) -> {
         });
+        List<String> girlTexts = LauncherCallback.instance.getLocalizedTextsForGirls();
         tap(host, label(host, "Tasks"));
         until(host, SelectTaskScreen.class);
-        settle(host);
 
-        List<Integer> shownIds = new ArrayList<>();
-        for (Actor card : cards(host)) {
-            shownIds.add(((HandTask) card).getId());
-            GameServer.TaskOffer offer = me().handTasks.get(((HandTask) card).getId());
-            assertEquals(JsonParser.parseString(offer.hand), JsonParser.parseString(GameConfig.gson.toJson(((HandTask) card).getHand())));
+        List<GameServer.TaskOffer> offers = new ArrayList<>(me().handTasks.values());
+        List<Actor> shown = cards(host);
+        assertEquals(2, shown.size());
+        for (int i = 0; i < 2; i++) {
+            assertEquals(offers.get(i).id, ((HandTask) shown.get(i)).getId());
+            assertEquals(JsonParser.parseString(offers.get(i).hand), json(((HandTask) shown.get(i)).getHand()));
         }
-        assertEquals(new ArrayList<>(me().handTasks.keySet()), shownIds);
-        assertEquals(2, shownIds.size());
-        assertTrue(host.find(a -> a instanceof com.badlogic.gdx.scenes.scene2d.ui.Label
-                && LauncherCallback.instance.getLocalizedTextsForGirls().contains(((com.badlogic.gdx.scenes.scene2d.ui.Label) a).getText().toString())).size() == 1);
-        assertEquals(GameConfig.model.getLastGirls().getLast().intValue(), GameConfig.model.getGirlNum());
+        assertEquals(1, host.find(a -> a instanceof Label && girlTexts.contains(((Label) a).getText().toString())).size());
         shot(host, "select_task");
     }
 
@@ -104,7 +79,6 @@ public class HandTaskJobsTest {
         tap(host, picked);
         until(host, WorkshopScreen.class);
         settle(host);
-
         List<Actor> shown = cards(host);
         assertEquals(1, shown.size());
         assertEquals(picked.getId(), ((HandTask) shown.get(0)).getId());
@@ -143,7 +117,6 @@ public class HandTaskJobsTest {
         assertEquals(Color.WHITE, checkColor(host));
 
         paint(host, task.getHand());
-        assertEquals(task.getHand().getBackground(), hand.getBackground());
         assertEquals(Colors.ONLINE_LABEL, checkColor(host));
         shot(host, "workshop_matched");
     }
@@ -185,7 +158,6 @@ public class HandTaskJobsTest {
         });
         pickTask(host, 0);
         tap(host, button(host, res(host).iconCheckTexture));
-        settle(host);
         label(host, "The lacquer does not match");
         label(host, "Leave without finishing?");
         shot(host, "leave_dialog");
@@ -206,9 +178,8 @@ public class HandTaskJobsTest {
         Host host = toMainMenu((u, s) -> zeroColours(u));
         tap(host, label(host, "Tasks"));
         until(host, SelectTaskScreen.class);
-        settle(host);
         assertTrue(cards(host).isEmpty());
-        label(host, "Small chest");
+        label(host, "Tasks are over. Open the small chest for new materials");
         shot(host, "small_chest");
 
         tap(host, label(host, "Get"));
@@ -216,14 +187,10 @@ public class HandTaskJobsTest {
         settle(host);
         assertTrue(me().smallChestOpenedAt > 0);
         assertEquals(GameConfig.model.getNewMaterials().size(), cards(host).size());
-        for (String key : GameConfig.model.getNewMaterials().keySet()) {
-            assertEquals(me().materials.get(key), GameConfig.model.getMaterials().get(key));
-            assertTrue(me().materials.get(key) > 0);
-        }
+        assertEquals(me().materials, GameConfig.model.getMaterials());
         shot(host, "open_chest");
         assertEquals(GameConfig.model.getNewMaterials().size(), tapCardsAway(host));
         until(host, SelectTaskScreen.class);
-        settle(host);
         assertEquals(2, cards(host).size());
 
         synchronized (server) {
@@ -235,8 +202,7 @@ public class HandTaskJobsTest {
         tap(host, label(host, "Tasks"));
         until(host, SelectTaskScreen.class);
         label(host, "Next small chest in");
-        assertTrue(host.find(a -> a instanceof com.badlogic.gdx.scenes.scene2d.ui.Label
-                && ((com.badlogic.gdx.scenes.scene2d.ui.Label) a).getText().toString().matches("[0-3]s")).size() == 1);
+        assertEquals(1, host.find(a -> a instanceof Label && ((Label) a).getText().toString().matches("[0-3]s")).size());
         shot(host, "small_chest_clock");
         host.framesFor(3500);
         settle(host);

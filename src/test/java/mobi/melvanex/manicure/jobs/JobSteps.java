@@ -7,21 +7,13 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.ui.Button;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
-import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
-import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.scenes.scene2d.ui.*;
+import com.badlogic.gdx.scenes.scene2d.utils.*;
 
 import java.io.File;
 import java.util.List;
 
-import mobi.melvanex.manicure.config.DecorationElement;
-import mobi.melvanex.manicure.config.GameConfig;
-import mobi.melvanex.manicure.config.Resources;
+import mobi.melvanex.manicure.config.*;
 import mobi.melvanex.manicure.model.FingerDecoration;
 import mobi.melvanex.manicure.model.Hand;
 import mobi.melvanex.manicure.ui.IScreen;
@@ -32,10 +24,7 @@ import mobi.melvanex.manicure.ui.screen.TutorialScreen;
 import stubs.host.Host;
 import stubs.server.GameServer;
 
-/**
- * What the jobs' tests do as a user: find what the screen shows, wait until it stands still
- * (animations run in game time, which may lag real time), then tap it.
- */
+/** What the jobs' tests do as a user: find what the screen shows, wait until it stands still, tap it. */
 final class JobSteps {
     private JobSteps() {
     }
@@ -65,6 +54,10 @@ final class JobSteps {
         return Host.server().users.get(GameConfig.model.getId());
     }
 
+    static com.google.gson.JsonElement json(Hand hand) {
+        return com.google.gson.JsonParser.parseString(GameConfig.gson.toJson(hand));
+    }
+
     static void shot(Host host, String name) throws InterruptedException {
         settle(host);
         host.screenshot(new File("target/screens/" + name + ".png"));
@@ -91,12 +84,8 @@ final class JobSteps {
         host.tap(actor);
     }
 
-    static Label label(Host host, String text) {
-        List<Actor> found = host.find(a -> a instanceof Label && ((Label) a).getText().toString().equals(text));
-        if (found.isEmpty()) {
-            throw new AssertionError("no label '" + text + "' on " + host.screen());
-        }
-        return (Label) found.get(0);
+    static Actor label(Host host, String text) {
+        return ScreenFinder.text(host, text);
     }
 
     /** The task cards on the screen (cards that flew off stay above it). */
@@ -125,15 +114,14 @@ final class JobSteps {
                 || d instanceof SpriteDrawable && ((SpriteDrawable) d).getSprite().getTexture() == region.getTexture();
     }
 
+    private static Drawable face(Actor a) {
+        Actor first = a instanceof Button && ((Button) a).hasChildren() ? ((Button) a).getChildren().first() : null;
+        return first instanceof Image ? ((Image) first).getDrawable() : null;
+    }
+
     /** A button that shows the picture: as its face, or as its first child image. */
     static Button button(Host host, TextureRegion region) {
-        List<Actor> found = host.find(a -> a instanceof Button && (shows(((Button) a).getStyle().up, region)
-                || ((Button) a).hasChildren() && ((Button) a).getChildren().first() instanceof Image
-                && shows(((Image) ((Button) a).getChildren().first()).getDrawable(), region)));
-        if (found.isEmpty()) {
-            throw new AssertionError("no button with " + region + " on " + host.screen());
-        }
-        return (Button) found.get(0);
+        return (Button) ScreenFinder.one(host, "button", a -> a instanceof Button && (shows(((Button) a).getStyle().up, region) || shows(face(a), region)));
     }
 
     static Resources res(Host host) {
@@ -149,9 +137,7 @@ final class JobSteps {
     /** In the workshop: the colour swatch of the chosen element. */
     static void chooseColor(Host host, String color) throws InterruptedException {
         Color wanted = DecorationElement.parseColor(color);
-        tap(host, host.find(a -> a instanceof Button && ((Button) a).hasChildren() && ((Button) a).getChildren().first() instanceof Image
-                && shows(((Image) ((Button) a).getChildren().first()).getDrawable(), res(host).whiteBox)
-                && ((Button) a).getChildren().first().getColor().equals(wanted)).get(0));
+        tap(host, ScreenFinder.one(host, "swatch", a -> shows(face(a), res(host).whiteBox) && ((Button) a).getChildren().first().getColor().equals(wanted)));
     }
 
     /** In the workshop: a tap on the nail of the finger, where the hand mask has that finger. */
