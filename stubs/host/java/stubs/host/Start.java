@@ -21,9 +21,9 @@ public class Start {
     @Test
     public void start() throws Exception {
         Host host = Host.launch();
-        for (int i = 0; i < 2000 && (host.screen() instanceof LoadingScreen); i++) {
-            host.frame();
-        }
+        host.waitFor(() -> !(host.screen() instanceof LoadingScreen), 120_000);
+        // The first screen's footer slides in.
+        host.framesFor(2500);
         File png = host.screenshot(new File("target/start.png"));
         System.out.println("First screen: " + host.screen().getClass().getSimpleName() + ", saved as " + png.getAbsolutePath());
     }
