@@ -1,5 +1,6 @@
 package mobi.melvanex.manicure.jobs;
 
+import static mobi.melvanex.manicure.jobs.JobSteps.me;
 import static mobi.melvanex.manicure.jobs.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

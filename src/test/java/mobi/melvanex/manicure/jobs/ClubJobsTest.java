@@ -2,7 +2,7 @@ package mobi.melvanex.manicure.jobs;
 
 import static mobi.melvanex.manicure.jobs.ShopJobsTest.label;
 import static mobi.melvanex.manicure.jobs.ShopJobsTest.mainMenu;
-import static mobi.melvanex.manicure.jobs.ShopJobsTest.me;
+import static mobi.melvanex.manicure.jobs.JobSteps.me;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,9 +12,7 @@ import android.webkit.WebView;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -239,7 +237,6 @@ public class ClubJobsTest {
 
     private static List<Actor> image(Host host, TextureRegion region) {
         host.frame();
-        return host.find(a -> a instanceof Image && ((Image) a).getDrawable() instanceof TextureRegionDrawable
-                && ((TextureRegionDrawable) ((Image) a).getDrawable()).getRegion() == region);
+        return ScreenFinder.images(host, region);
     }
 }

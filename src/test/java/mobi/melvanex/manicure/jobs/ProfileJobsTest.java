@@ -15,9 +15,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.google.gson.JsonParser;
 
@@ -418,10 +416,7 @@ public class ProfileJobsTest {
 
     private Actor image(TextureRegion region) {
         host.frames(2);
-        return host.find(a -> {
-            Drawable d = a instanceof Image ? ((Image) a).getDrawable() : null;
-            return d instanceof TextureRegionDrawable && ((TextureRegionDrawable) d).getRegion() == region;
-        }).get(0);
+        return ScreenFinder.image(host, region);
     }
 
     private Hand profileHand() {

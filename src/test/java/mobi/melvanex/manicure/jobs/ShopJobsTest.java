@@ -1,5 +1,6 @@
 package mobi.melvanex.manicure.jobs;
 
+import static mobi.melvanex.manicure.jobs.JobSteps.me;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -157,10 +158,6 @@ public class ShopJobsTest {
         Host host = Host.launch();
         host.framesUntil(MainMenuScreen.class, 2000);
         return host;
-    }
-
-    static GameServer.User me() throws Exception {
-        return Host.server().users.get(GameConfig.model.getId());
     }
 
     static Label label(Host host, String text) {

@@ -7,20 +7,17 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.List;
 
-import mobi.melvanex.manicure.config.GameConfig;
 import mobi.melvanex.manicure.ui.component.MyDialog;
 import mobi.melvanex.manicure.ui.screen.MainMenuScreen;
 import mobi.melvanex.manicure.ui.screen.SettingsScreen;
 import mobi.melvanex.manicure.ui.screen.TutorialScreen;
 import stubs.host.Host;
-import stubs.server.GameServer;
 
 /**
  * What the settings and account job tests do as the user: start as a new player, leave the
@@ -42,11 +39,6 @@ final class Steps {
     static SettingsScreen openSettings(Host host) {
         host.tap(image(host, host.game().getResources().iconMenuSettings, 0));
         return host.framesUntil(SettingsScreen.class, 100);
-    }
-
-    /** This player on the server stand-in. */
-    static GameServer.User me() throws Exception {
-        return Host.server().users.get(GameConfig.model.getId());
     }
 
     static String string(int id, Object... args) {
@@ -93,8 +85,7 @@ final class Steps {
     }
 
     static Image image(Host host, TextureRegion region, int index) {
-        return (Image) host.find(a -> a instanceof Image && ((Image) a).getDrawable() instanceof TextureRegionDrawable
-                && ((TextureRegionDrawable) ((Image) a).getDrawable()).getRegion() == region).get(index);
+        return (Image) ScreenFinder.images(host, region).get(index);
     }
 
     /** Taps the index-th text field of the screen and types into it. */
