@@ -1,7 +1,7 @@
 // A plain stand-in for the game server, for running and testing the client here (the real server
 // cannot be had). JDK com.sun.net.httpserver + Gson only; it listens on 127.0.0.1 and keeps its
 // users, clubs, invites, materials, tasks, hands and photos in memory. Every answer is built from
-// that state and from the request, in the shape /work/shared/server-contract.md describes:
+// that state and from the request, in the shape ../shared/server-contract.md describes:
 // {"resultCode":0,"apiVersion":55,...}, POST form fields holding JSON, a session cookie that
 // tells users apart. Materials and hands use only the decorations of decorations.json and the
 // client's level table (see Decorations). Tests in the same JVM reach the state through the

@@ -9,7 +9,7 @@ import mobi.melvanex.manicure.ui.LauncherCallback;
  * A span of time in milliseconds, written for countdowns.
  */
 public class Time {
-    public static final SimpleDateFormat DATE_FORMAT_1 = new SimpleDateFormat("dd.MM.yyyy HH:mm");
+    public static final SimpleDateFormat DATE_FORMAT_1 = new SimpleDateFormat("dd.MM.yy");
 
     private final long millis;
 

@@ -158,7 +158,7 @@ public class HandTaskJobsTest {
         });
         pickTask(host, 0);
         tap(host, button(host, res(host).iconCheckTexture));
-        label(host, "The lacquer does not match");
+        label(host, "Wrong lacquer");
         label(host, "Leave without finishing?");
         shot(host, "leave_dialog");
 
@@ -179,7 +179,7 @@ public class HandTaskJobsTest {
         tap(host, label(host, "Tasks"));
         until(host, SelectTaskScreen.class);
         assertTrue(cards(host).isEmpty());
-        label(host, "Tasks are over. Open the small chest for new materials");
+        label(host, "Tasks are over: open the small chest");
         shot(host, "small_chest");
 
         tap(host, label(host, "Get"));

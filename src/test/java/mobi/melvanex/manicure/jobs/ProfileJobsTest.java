@@ -276,7 +276,7 @@ public class ProfileJobsTest {
         host.framesUntil(LiveScreen.class, 1);
         List<String> texts = texts();
         assertEquals(List.of("bob", texts.get(2), "lena"), texts.subList(1, 4));
-        assertTrue(texts.get(2).matches("\\d\\d\\.\\d\\d\\.\\d{4} \\d\\d:\\d\\d"));
+        assertTrue(texts.get(2).matches("\\d\\d\\.\\d\\d\\.\\d\\d"));
         int cards = host.find(a -> a instanceof HandTask).size();
         host.tap(host.find(a -> a instanceof HandTask).get(0));
         assertEquals(cards + 1, host.find(a -> a instanceof HandTask).size());

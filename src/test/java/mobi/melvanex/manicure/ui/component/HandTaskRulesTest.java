@@ -65,9 +65,9 @@ public class HandTaskRulesTest {
         assertEquals(1f, task.getCompletePercent(), 0);
         assertEquals("", task.getIncompleteText());
 
-        String[][] cases = {{"background", "The background does not match"}, {"lacquer", "The lacquer does not match"},
-                {"picture", "The picture does not match"}, {"gem", "The gems do not match"},
-                {"french", "The french does not match"}, {"extra gem", "The hand does not match the task"}};
+        String[][] cases = {{"background", "Wrong background"}, {"lacquer", "Wrong lacquer"},
+                {"picture", "Wrong picture"}, {"gem", "Wrong gems"},
+                {"french", "Wrong french"}, {"extra gem", "Does not match the task"}};
         for (String[] c : cases) {
             painted(c[0]);
             assertFalse(c[0], task.isComplete());
