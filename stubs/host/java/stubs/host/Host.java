@@ -72,6 +72,11 @@ public final class Host {
      */
     public static synchronized GameServer server() throws Exception {
         if (server == null) {
+            // The phone trusts the stand-in's certificate, as a real one trusts the real server's
+            // (set before the first TLS use, which fixes the default trust).
+            System.setProperty("javax.net.ssl.trustStore", GameServer.KEY_STORE.toString());
+            System.setProperty("javax.net.ssl.trustStorePassword", GameServer.KEY_STORE_PASSWORD);
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
             server = GameServer.start(GameServer.DEFAULT_DECORATIONS);
             RemoteServerIP.SERVER_IP = "127.0.0.1:" + server.getPort();
         }

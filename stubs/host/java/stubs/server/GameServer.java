@@ -1,5 +1,6 @@
 // A plain stand-in for the game server, for running and testing the client here (the real server
-// cannot be had). JDK com.sun.net.httpserver + Gson only; it listens on 127.0.0.1 and keeps its
+// cannot be had). JDK com.sun.net.httpserver + Gson only; it listens over HTTPS on 127.0.0.1, with
+// a key and certificate that the JDK's keytool makes for each run (KEY_STORE), and keeps its
 // users, clubs, invites, materials, tasks, hands and photos in memory. Every answer is built from
 // that state and from the request, in the shape ../shared/server-contract.md describes:
 // {"resultCode":0,"apiVersion":55,...}, POST form fields holding JSON, a session cookie that
@@ -17,13 +18,19 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -40,10 +47,16 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.stream.Collectors;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class GameServer {
     public static final String DEFAULT_DECORATIONS = "src/main/assets/decorations.json";
     public static final int API_VERSION = 55;
     public static final String SESSION_COOKIE = "GameSession";
+    /** PKCS12 key store of this run's server key and self-signed certificate for 127.0.0.1 (and its name localhost). */
+    public static final Path KEY_STORE = Path.of(System.getProperty("java.io.tmpdir"), "game-server-" + ProcessHandle.current().pid() + ".p12");
+    public static final String KEY_STORE_PASSWORD = "stand-in";
     public static final long MINUTE = 60_000L, HOUR = 60 * MINUTE, DAY = 24 * HOUR, WEEK = 7 * DAY;
     public static final long FREE_CHEST_COOLDOWN = 4 * HOUR, GUILD_CHEST_COOLDOWN = 6 * HOUR, PHOTO_LIFE = DAY;
     public static final Map<Integer, Integer> PAY_CHEST_COST = Map.of(3, 40, 4, 80);
@@ -164,7 +177,9 @@ public class GameServer {
 
     public static GameServer start(String decorationsJsonPath) throws IOException {
         GameServer server = new GameServer(decorationsJsonPath == null ? DEFAULT_DECORATIONS : decorationsJsonPath);
-        server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        server.http = https;
         server.http.createContext("/", server::handle);
         server.executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "game-server");
@@ -174,6 +189,26 @@ public class GameServer {
         server.http.setExecutor(server.executor);
         server.http.start();
         return server;
+    }
+
+    private static SSLContext tls() throws IOException {
+        Files.deleteIfExists(KEY_STORE);
+        Process keytool = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(),
+                "-genkeypair", "-alias", "server", "-keyalg", "RSA", "-keysize", "2048", "-validity", "7",
+                "-dname", "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1,dns:localhost", "-storetype", "PKCS12",
+                "-keystore", KEY_STORE.toString(), "-storepass", KEY_STORE_PASSWORD).inheritIO().start();
+        try (InputStream in = keytool.waitFor() == 0 ? Files.newInputStream(KEY_STORE) : null) {
+            if (in == null) throw new IOException("keytool could not make " + KEY_STORE);
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, KEY_STORE_PASSWORD.toCharArray());
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, KEY_STORE_PASSWORD.toCharArray());
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(keyManagers.getKeyManagers(), null, null);
+            return tls;
+        } catch (InterruptedException | GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     public int getPort() {

@@ -667,7 +667,7 @@ public class AndroidLauncher extends AndroidApplication {
 		webViewMain.setVisibility(View.VISIBLE);
 		dialogsWebView.setVisibility(View.VISIBLE);
 		clearDialogsHistory();
-		dialogsWebView.loadUrl("http://" + RemoteServerIP.SERVER_IP + "/dialogs");
+		dialogsWebView.loadUrl("https://" + RemoteServerIP.SERVER_IP + "/dialogs");
 		lastDialogsWebView = dialogsWebView;
 	}
 
@@ -675,7 +675,7 @@ public class AndroidLauncher extends AndroidApplication {
 		webViewMain.setVisibility(View.VISIBLE);
 		dialogsWebView.setVisibility(View.VISIBLE);
 		clearDialogsHistory();
-		dialogsWebView.loadUrl("http://" + RemoteServerIP.SERVER_IP + "/dialog/" + userId);
+		dialogsWebView.loadUrl("https://" + RemoteServerIP.SERVER_IP + "/dialog/" + userId);
 		lastDialogsWebView = dialogsWebView;
 	}
 
@@ -688,7 +688,7 @@ public class AndroidLauncher extends AndroidApplication {
 		webViewMain.setVisibility(View.VISIBLE);
 		forumWebView.setVisibility(View.VISIBLE);
 		clearForumHistory();
-		forumWebView.loadUrl("http://" + RemoteServerIP.SERVER_IP + "/forum");
+		forumWebView.loadUrl("https://" + RemoteServerIP.SERVER_IP + "/forum");
 		lastForumWebView = forumWebView;
 	}
 
@@ -696,7 +696,7 @@ public class AndroidLauncher extends AndroidApplication {
 		webViewMain.setVisibility(View.VISIBLE);
 		forumWebView.setVisibility(View.VISIBLE);
 		clearForumHistory();
-		forumWebView.loadUrl("http://" + RemoteServerIP.SERVER_IP + "/forum/" + id);
+		forumWebView.loadUrl("https://" + RemoteServerIP.SERVER_IP + "/forum/" + id);
 		lastForumWebView = forumWebView;
 	}
 

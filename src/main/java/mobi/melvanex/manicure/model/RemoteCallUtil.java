@@ -19,7 +19,7 @@ import mobi.melvanex.manicure.ui.LauncherCallback;
 
 public class RemoteCallUtil {
 	public static SyncHttpClient syncHttpClient;
-	public static String SERVER_ROOT_URL = "http://" + RemoteServerIP.SERVER_IP;
+	public static String SERVER_ROOT_URL = "https://" + RemoteServerIP.SERVER_IP;
 
 	public static int CONNECTION_TIMEOUT = 15 * 1000;
 

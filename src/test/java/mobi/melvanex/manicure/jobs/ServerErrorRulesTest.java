@@ -39,7 +39,7 @@ public class ServerErrorRulesTest {
         try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             port = closed.getLocalPort();
         }
-        assertNull(RemoteCallUtil.doRemoteCall("http://127.0.0.1:" + port + "/new"));
+        assertNull(RemoteCallUtil.doRemoteCall("https://127.0.0.1:" + port + "/new"));
         assertEquals("Error connecting to server", model.getErrorText());
 
         assertTrue(RemoteCallUtil.doNewUser());

@@ -124,7 +124,7 @@ public class StartJobsTest {
         Host.server();
         String root = RemoteCallUtil.SERVER_ROOT_URL;
         try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            RemoteCallUtil.SERVER_ROOT_URL = "http://127.0.0.1:" + closed.getLocalPort();
+            RemoteCallUtil.SERVER_ROOT_URL = "https://127.0.0.1:" + closed.getLocalPort();
         }
         try {
             Host host = Host.launch();
