@@ -585,8 +585,14 @@ public class AndroidLauncher extends AndroidApplication {
 	}
 
 	private String replaceParams(String text, String... params) {
+		// Each parameter takes the next $ after the text put in so far, which is taken as it is.
+		int from = 0;
 		for (String param : params) {
-			text = text.replaceFirst("\\$", param);
+			int at = text.indexOf('$', from);
+			if (at >= 0) {
+				text = text.substring(0, at) + param + text.substring(at + 1);
+				from = at + param.length();
+			}
 		}
 		return text;
 	}
@@ -631,6 +637,7 @@ public class AndroidLauncher extends AndroidApplication {
 		webViewMain.removeView(dialogsWebView);
 		dialogsWebView.clearHistory();
 		dialogsWebView.destroy();
+		billingClient.endConnection();
 	}
 
 	private void setWebViewMargins(float topMargin, float bottomMargin) {

@@ -105,10 +105,12 @@ public class NailsGameApplication extends ApplicationAdapter implements IContext
 
     @Override
     public void goToBackScreen() {
-        // Drops stacked screens of the same class as the current one. Example: stack [A, B, B]
-        // with current B pops both Bs and shows A.
+        // Drops stacked screens of the same class as the current one, for disposal. Example: stack
+        // [A, B, B] with current B pops both Bs and shows A.
         while (isSameScreen()) {
-            this.screenStack.pop();
+            synchronized (this.toDispose) {
+                this.toDispose.add(this.screenStack.pop());
+            }
         }
         IScreen popBackScreen = popBackScreen();
         if (popBackScreen == null) {

@@ -17,12 +17,12 @@ public class FingerDecoration {
     public DecorationElement decorationElement;
     public String color;
 
-    // key has the form "id:color"
+    // key has the form "id:color", or just "id" for no color
     public FingerDecoration(String key) {
         // For "12:red", this yields id 12 and the line below yields color "red". For "12:", the
-        // color is empty.
+        // color is empty, and for "12" it is null.
         this.decorationElement = GameConfig.getDecorationElementsById(Integer.parseInt(key.replaceAll("(\\d+):(\\w*)", "$1")));
-        this.color = key.replaceAll("(\\d+):(\\w*)", "$2");
+        this.color = key.contains(":") ? key.replaceAll("(\\d+):(\\w*)", "$2") : null;
     }
 
     public FingerDecoration(DecorationElement decorationElement, String color) {

@@ -134,8 +134,8 @@ public class Guild {
       int id = guildJsonObject.get("id").getAsInt();
       String name = guildJsonObject.get("name").getAsString();
       int level = guildJsonObject.get("level").getAsInt();
-      long experience = guildJsonObject.get("experience").getAsInt();
-      long experienceToNextLevel = guildJsonObject.get("experienceToNextLevel").getAsInt();
+      long experience = guildJsonObject.get("experience").getAsLong();
+      long experienceToNextLevel = guildJsonObject.get("experienceToNextLevel").getAsLong();
       int membersCount = guildJsonObject.get("membersCount").getAsInt();
       int maxMembers = guildJsonObject.get("maxMembers").getAsInt();
       // If there is no members value, the context returns null. getMembers then supplies an empty

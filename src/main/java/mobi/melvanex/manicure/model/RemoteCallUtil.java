@@ -375,9 +375,11 @@ public class RemoteCallUtil {
 			GameModel model = GameConfig.model;
 			NetworkPacket networkPacket = doRemoteCall(SERVER_ROOT_URL + "/saveMyManicure",
 					new RequestParams("myManicure", GameConfig.gson.toJson(hand)), true);
-			model.setMyManicureLastTime(new Date());
-			model.setMaterials(networkPacket.getMaterials());
-			isSuccess[0] = true;
+			if (networkPacket != null) {
+				model.setMyManicureLastTime(new Date());
+				model.setMaterials(networkPacket.getMaterials());
+				isSuccess[0] = true;
+			}
 		} catch (Throwable th) {
 			th.printStackTrace();
 		}
@@ -390,9 +392,11 @@ public class RemoteCallUtil {
 			GameModel model = GameConfig.model;
 			NetworkPacket networkPacket = doRemoteCall(SERVER_ROOT_URL + "/renewMyManicure",
 					new RequestParams("myManicure", GameConfig.gson.toJson(hand)), true);
-			model.setMyManicureLastTime(new Date());
-			model.setRubies(networkPacket.getRubies());
-			isSuccess[0] = true;
+			if (networkPacket != null) {
+				model.setMyManicureLastTime(new Date());
+				model.setRubies(networkPacket.getRubies());
+				isSuccess[0] = true;
+			}
 		} catch (Throwable th) {
 			th.printStackTrace();
 		}

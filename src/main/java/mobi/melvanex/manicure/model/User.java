@@ -56,8 +56,7 @@ public class User {
         public JsonElement serialize(User src, Type typeOfSrc, JsonSerializationContext context) {
             JsonObject result = new JsonObject();
             result.addProperty("id", src.getId());
-            // A null nick is written as JSON null, which getAsString in deserialize cannot read
-            // back.
+            // A null nick is written as JSON null, which deserialize reads back as null.
             result.addProperty("nick", src.getNick());
             result.addProperty("level", src.getLevel());
             result.addProperty("guildRole", src.getGuildRole());
@@ -68,7 +67,7 @@ public class User {
         public User deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
             JsonObject jsonObject = json.getAsJsonObject();
             int id = jsonObject.get("id").getAsInt();
-            String nick = jsonObject.get("nick").getAsString();
+            String nick = context.deserialize(jsonObject.get("nick"), String.class);
             int level = jsonObject.get("level").getAsInt();
             int guildRole = jsonObject.get("guildRole").getAsInt();
             User user = new User();

@@ -76,6 +76,12 @@ public class HandTaskJobsTest {
         synchronized (Host.server()) {
             me().materials.put("101:" + GameConfig.getDecorationElementsById(101).getColors().get(0), 7);
         }
+        Runnable online = offline();
+        tap(host, picked);
+        settle(host);
+        label(host, "Error connecting to server");
+        online.run();
+        tap(host, label(host, "OK"));
         tap(host, picked);
         until(host, WorkshopScreen.class);
         settle(host);
@@ -189,7 +195,15 @@ public class HandTaskJobsTest {
         assertEquals(GameConfig.model.getNewMaterials().size(), cards(host).size());
         assertEquals(me().materials, GameConfig.model.getMaterials());
         shot(host, "open_chest");
-        assertEquals(GameConfig.model.getNewMaterials().size(), tapCardsAway(host));
+        Runnable online = offline();
+        int taps = 0;
+        for (settle(host); !cards(host).isEmpty(); settle(host), taps++) {
+            host.tap(cards(host).get(cards(host).size() - 1));
+        }
+        assertEquals(GameConfig.model.getNewMaterials().size(), taps);
+        label(host, "Error connecting to server");
+        online.run();
+        tap(host, label(host, "OK"));
         until(host, SelectTaskScreen.class);
         assertEquals(2, cards(host).size());
 

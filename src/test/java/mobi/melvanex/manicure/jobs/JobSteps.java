@@ -11,11 +11,15 @@ import com.badlogic.gdx.scenes.scene2d.ui.*;
 import com.badlogic.gdx.scenes.scene2d.utils.*;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.List;
 
 import mobi.melvanex.manicure.config.*;
 import mobi.melvanex.manicure.model.FingerDecoration;
 import mobi.melvanex.manicure.model.Hand;
+import mobi.melvanex.manicure.model.RemoteCallUtil;
 import mobi.melvanex.manicure.ui.IScreen;
 import mobi.melvanex.manicure.ui.component.HandTask;
 import mobi.melvanex.manicure.ui.component.HandWidget;
@@ -48,6 +52,15 @@ final class JobSteps {
 
     static <T extends IScreen> T until(Host host, Class<T> screen) throws InterruptedException {
         return host.waitFor(screen, 60000);
+    }
+
+    /** Points the game at a closed port, so that its calls fail as with no network, until the returned step runs. */
+    static Runnable offline() throws IOException {
+        String root = RemoteCallUtil.SERVER_ROOT_URL;
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            RemoteCallUtil.SERVER_ROOT_URL = "https://127.0.0.1:" + closed.getLocalPort();
+        }
+        return () -> RemoteCallUtil.SERVER_ROOT_URL = root;
     }
 
     static GameServer.User me() throws Exception {

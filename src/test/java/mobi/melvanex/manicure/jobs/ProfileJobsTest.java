@@ -37,6 +37,7 @@ import mobi.melvanex.manicure.model.Hand;
 import mobi.melvanex.manicure.ui.LauncherCallback;
 import mobi.melvanex.manicure.ui.component.ClockLabel;
 import mobi.melvanex.manicure.ui.component.HandPhoto;
+import mobi.melvanex.manicure.ui.component.HandsAlbum;
 import mobi.melvanex.manicure.ui.component.HandTask;
 import mobi.melvanex.manicure.ui.component.HandWidget;
 import mobi.melvanex.manicure.ui.component.MyImageButton;
@@ -95,6 +96,13 @@ public class ProfileJobsTest {
         assertEquals(601, shown.getColor());
         for (Hand.FingerSlot slot : shown.getFingerSlots()) assertTrue(slot.getDecorations().isEmpty());
         shot("profile_own_expired");
+
+        synchronized (server) {
+            me.nick = "Mi$1ra";
+        }
+        tap(s(TranslateWord.MENU_MAIN));
+        tap(s(TranslateWord.PROFILE));
+        assertTrue(texts().toString(), texts().contains("Mi$1ra, level 7"));
     }
 
     @Test
@@ -187,8 +195,12 @@ public class ProfileJobsTest {
         assertEquals(4, photos.size());
         shot("gallery_own");
 
+        Actor album = host.find(a -> a instanceof HandsAlbum).get(0);
+        album.setHeight(album.getHeight() - 1);
+        host.frames(2);
         host.tap(photos.get(0));
         assertTrue(texts().stream().anyMatch(t -> t.startsWith("Worked 2 times, ") && t.endsWith(" left")));
+        assertEquals(1, host.find(a -> a instanceof Dialog).size());
         tap(s(TranslateWord.OK));
         host.tap(photos.get(1));
         assertTrue(texts().contains(s(TranslateWord.RENEW_MY_MANICURE_MESSAGE, "1")));
@@ -291,9 +303,9 @@ public class ProfileJobsTest {
         TextureRegion prize = host.game().getResources().iconMyManicureReward;
         host.tap(image(prize));
         host.framesUntil(MyManicureRewardScreen.class, 1);
-        assertTrue(texts().contains(s(TranslateWord.MY_MANICURE_REWARD_MESSAGE)));
+        assertTrue(texts().containsAll(List.of(s(TranslateWord.MY_MANICURE_REWARD_MESSAGE), s(TranslateWord.REWARD))));
         shot("rewards_none");
-        host.back();
+        host.tap(JobSteps.button(host, host.game().getResources().iconBackTexture));
         host.framesUntil(MainMenuScreen.class, 2);
 
         synchronized (server) {

@@ -25,8 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.List;
 
 import mobi.melvanex.manicure.config.GameConfig;
@@ -122,16 +120,13 @@ public class StartJobsTest {
     /** Starts the game while nothing answers at the server's address; it shows the network error screen. */
     private static Host launchUnreachable() throws Exception {
         Host.server();
-        String root = RemoteCallUtil.SERVER_ROOT_URL;
-        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            RemoteCallUtil.SERVER_ROOT_URL = "https://127.0.0.1:" + closed.getLocalPort();
-        }
+        Runnable online = JobSteps.offline();
         try {
             Host host = Host.launch();
             host.waitFor(NetworkErrorScreen.class, 60000);
             return host;
         } finally {
-            RemoteCallUtil.SERVER_ROOT_URL = root;
+            online.run();
         }
     }
 

@@ -2,6 +2,7 @@ package mobi.melvanex.manicure.model;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -10,6 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Date;
+import java.util.List;
 
 import mobi.melvanex.manicure.AndroidLauncher;
 import mobi.melvanex.manicure.config.GameConfig;
@@ -52,5 +54,24 @@ public class ChestAndClubRulesTest {
         model.setGuildId(7);
         assertTrue(model.isInGuild());
         assertTrue(model.isGuildOwner());
+    }
+
+    @Test
+    public void materialKeysAndClubsReadBackWhole() throws Exception {
+        Host.launch();
+        FingerDecoration gem = new FingerDecoration("401");
+        assertEquals(401, gem.decorationElement.getId());
+        assertNull(gem.color);
+        assertEquals("401", gem.getKey());
+
+        Guild club = new Guild();
+        club.setName("Chest Club");
+        club.setExperience(3_000_000_000L);
+        club.setExperienceToNextLevel(4_000_000_000L);
+        club.setMembers(List.of(new User()));
+        Guild back = GameConfig.gson.fromJson(GameConfig.gson.toJson(club), Guild.class);
+        assertEquals(3_000_000_000L, back.getExperience());
+        assertEquals(4_000_000_000L, back.getExperienceToNextLevel());
+        assertNull(back.getMembers().get(0).getNick());
     }
 }

@@ -94,6 +94,14 @@ public class ProfileRulesTest {
         assertEquals("No such reward", model.getErrorText());
         assertFalse(RemoteCallUtil.removeMyManicure(new Hand().getDefault()));
         assertEquals("This photo is not in your gallery", model.getErrorText());
+        Date manicureTime = model.getMyManicureLastTime();
+        Hand gem = new Hand().getDefault();
+        gem.updateElement(0, GameConfig.getDecorationElementsById(401), null);
+        assertFalse(RemoteCallUtil.saveMyManicure(gem));
+        assertEquals("Not enough materials for this hand", model.getErrorText());
+        assertFalse(RemoteCallUtil.renewMyManicure(gem));
+        assertEquals("This photo is not in your gallery", model.getErrorText());
+        assertEquals(manicureTime, model.getMyManicureLastTime());
         assertFalse(RemoteCallUtil.getGallery(-1));
         assertEquals("No such player", model.getErrorText());
 

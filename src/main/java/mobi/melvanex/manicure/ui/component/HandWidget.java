@@ -124,12 +124,12 @@ public class HandWidget extends Actor {
                 float scaleX = getWidth() / (float) mask.getWidth();
                 float scaleY = getHeight() / (float) mask.getHeight();
                 // Example: a mask 1000 px wide in a 500 px widget gives a scale of 0.5. An offset
-                // of (200, 100) with a texture height of 80 puts x at getX()+100 and the bottom
+                // of (200, 100) with a region height of 80 puts x at getX()+100 and the bottom
                 // edge 90 below the top.
                 handPart.setBounds(getX() + handPart.offset.x * scaleX,
-                        getY() + getHeight() - (handPart.offset.y + handPart.getTexture().getHeight()) * scaleY,
-                        handPart.getTexture().getWidth() * scaleX,
-                        handPart.getTexture().getHeight() * scaleY);
+                        getY() + getHeight() - (handPart.offset.y + handPart.getRegionHeight()) * scaleY,
+                        handPart.getRegionWidth() * scaleX,
+                        handPart.getRegionHeight() * scaleY);
             } else {
                 handPart.setBounds(getX(), getY(), getWidth(), getHeight());
             }

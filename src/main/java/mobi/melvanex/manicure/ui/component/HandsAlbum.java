@@ -85,6 +85,8 @@ public abstract class HandsAlbum extends Table {
 			if (i % 3  == 2) {
 				table.row();
 			}
+			// The photo is reused by every layout pass, so the previous pass's listener goes first.
+			hp.clearListeners();
 			if (isMy) {
 				hp.addListener(new ActorGestureListener() {
 					@Override
@@ -267,9 +269,9 @@ public abstract class HandsAlbum extends Table {
 	}
 	
 	/**
-	 * Fades the enlarged photo out over 0.25 s, then hides it and clears the field. The field
-	 * stays set during the fade, so taps keep coming here. The inner null check covers a second
-	 * fade queued while the first is running.
+	 * Fades the enlarged photo out over 0.25 s, then hides and removes it and clears the field.
+	 * The field stays set during the fade, so taps keep coming here. The inner null check covers a
+	 * second fade queued while the first is running.
 	 */
 	private void doSmall() {
 		selectedHandTask.clearListeners();
@@ -279,6 +281,7 @@ public abstract class HandsAlbum extends Table {
 				public void run() {
 					if (selectedHandTask != null) {
 						selectedHandTask.setVisible(false);
+						selectedHandTask.remove();
 						selectedHandTask = null;
 					}
 				}

@@ -62,7 +62,7 @@ public class CampaignTasksScreen extends BaseScreen {
 						doSmall();
 					} else if (model.getCompletedCampaignTasks().contains(campaignTask.getId())) {
 						doAction(handTask);
-					} else if (model.hasMaterialsForHand(handTask.getHand())) {
+					} else if (model.hasMaterialsForHand(handTask.getHand()) && model.isBackgroundUnlocked(handTask.getHand().getBackground())) {
 						doCallOnTaskSelected(handTask, campaignTask.getId());
 					} else {
 						createDialog().show(CampaignTasksScreen.this);

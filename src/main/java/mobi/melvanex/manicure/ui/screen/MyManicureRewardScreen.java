@@ -52,6 +52,10 @@ public class MyManicureRewardScreen extends BaseScreen {
         table.padLeft(BTN_PAD);
         table.padRight(BTN_PAD);
 
+        initTitle(getLocalizedString(TranslateWord.REWARD));
+        initHistoryBackButton();
+        initComponents();
+
         if (!model.hasPhotoReward()) {
             Label description = new Label(
                     getLocalizedString(TranslateWord.MY_MANICURE_REWARD_MESSAGE),
@@ -156,7 +160,11 @@ public class MyManicureRewardScreen extends BaseScreen {
                                 if (RemoteCallUtil.completeHandPhotoReward(reward.getId())) {
                                     setCurrentScreen(new MyManicureRewardScreen(context), false);
                                 } else {
-                                    createErrorDialog().show(MyManicureRewardScreen.this);
+                                    // Nothing was granted: the screen is rebuilt from the model
+                                    // too, so the header count and the card are as before.
+                                    MyManicureRewardScreen screen = new MyManicureRewardScreen(context);
+                                    setCurrentScreen(screen, false);
+                                    createErrorDialog().show(screen);
                                 }
                             }
                         });
@@ -164,8 +172,8 @@ public class MyManicureRewardScreen extends BaseScreen {
 
                         // The first ruby reaches the header at 1.1 s (0.3 s out, no wait, 0.8 s
                         // in), so the header count and pulse start as it lands. The remote claim
-                        // runs 0.5 s later. Success rebuilds the screen from the model; failure
-                        // shows the error dialog.
+                        // runs 0.5 s later. Either way the screen is rebuilt from the model; failure
+                        // adds the error dialog.
                         rewardTable.addAction(Actions.sequence(
                                 runRubies,
                                 Actions.delay(1.1f),
@@ -184,10 +192,6 @@ public class MyManicureRewardScreen extends BaseScreen {
                     table.row();
                 }
             }
-
-            initTitle(getLocalizedString(TranslateWord.REWARD));
-            initHistoryBackButton();
-            initComponents();
 
             int totalRubies = 0;
 
@@ -259,7 +263,8 @@ public class MyManicureRewardScreen extends BaseScreen {
         }
         float delay = 0f;
         for (ColoredImage ruby : rubies) {
-            // Every burst moves all ten images back to the source point.
+            // Every burst moves all ten images back to the source point, ending an earlier burst.
+            ruby.clearActions();
             ruby.setBounds(vector.x, vector.y, HEADER_HEIGHT / 2f, HEADER_HEIGHT / 2f);
             ruby.setVisible(true);
 

@@ -90,6 +90,12 @@ public class OpenChestScreen extends BaseScreen {
                         addListener(new ActorGestureListener() {
                             @Override
                             public void touchDown(InputEvent event, float x, float y, int pointer, int button) {
+                                // With no hand left (none came, or the return failed), a tap
+                                // tries the return again.
+                                if (handTasks.isEmpty()) {
+                                    doBack();
+                                    return;
+                                }
                                 // The last task was added last and is drawn on top, so taps remove
                                 // hands from the top of the pile down.
                                 final HandTask handTask = handTasks.getLast();

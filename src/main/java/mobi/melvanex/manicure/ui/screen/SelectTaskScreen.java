@@ -10,6 +10,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Cell;
@@ -18,6 +19,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
 import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.utils.Array;
 
 import mobi.melvanex.manicure.config.GameConfig;
 import mobi.melvanex.manicure.config.TranslateWord;
@@ -62,20 +64,28 @@ public class SelectTaskScreen extends BaseTaskScreen {
     private void doCallOnTaskSelected(final HandTask handTask) {
         // A copy of the tapped task is given the tapped task's bounds. It is added after the
         // overlay, so it stays visible above the darkening.
-        HandTask task = new HandTask(context, handTask);
+        final HandTask task = new HandTask(context, handTask);
         task.setBounds(handTask.getX(), handTask.getY(), handTask.getWidth(), handTask.getHeight());
         this.addActor(task);
         blurBgImage.setVisible(true);
         blurBgImage.addAction(alpha(1f, 0.3f));
+        // The caller clears the tile's listeners after this; they come back if the refresh fails.
+        final Array<EventListener> listeners = new Array<>(handTask.getListeners());
 
         // The 0.3 s delay matches the overlay fade. The profile is refreshed before the workshop
-        // opens, and a failure leaves the player on this screen with an error dialog.
+        // opens, and a failure puts this screen back as it was, with an error dialog.
         addAction(sequence(delay(0.3f), run(new Runnable() {
             @Override
             public void run() {
                 if (RemoteCallUtil.getMyProfile()) {
                     setCurrentScreen(new WorkshopScreen(context, handTask), false);
                 } else {
+                    task.remove();
+                    blurBgImage.setVisible(false);
+                    blurBgImage.setColor(0, 0, 0, 0);
+                    for (EventListener listener : listeners) {
+                        handTask.addListener(listener);
+                    }
                     createErrorDialog().show(SelectTaskScreen.this);
                 }
             }
@@ -103,7 +113,7 @@ public class SelectTaskScreen extends BaseTaskScreen {
             public void touchDown(InputEvent event, float x, float y, int count, int button) {
                 doCallOnTaskSelected(leftTask);
                 // Listeners are cleared after the first touch, so repeated touches cannot start
-                // the selection again.
+                // the selection again while it runs (a failed one gives them back).
                 leftTask.clearListeners();
             }
         });

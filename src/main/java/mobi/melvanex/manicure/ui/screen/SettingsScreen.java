@@ -113,8 +113,11 @@ public class SettingsScreen extends BaseScreen {
                                                text = text.trim();
                                                // Trim first, then keep at most 16 characters, so a
                                                // 20-character entry keeps only its first 16. An
-                                               // empty entry is still sent as the nick.
+                                               // empty entry changes nothing.
                                                text = text.substring(0, Math.min(16, text.length()));
+                                               if (text.isEmpty()) {
+                                                   return;
+                                               }
                                                // The model takes the new nick before the remote
                                                // save. The label changes only when saveProfile
                                                // succeeds; otherwise an error dialog is shown.

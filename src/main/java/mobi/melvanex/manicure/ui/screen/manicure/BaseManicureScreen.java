@@ -40,7 +40,7 @@ public class BaseManicureScreen extends BaseScreen {
         final List<Actor> result = new ArrayList<Actor>();
 
         final List<String> colors = selectedDecoration == null ? null : selectedDecoration.getColors();
-        selectedColor = selectDefaultColor(selectedDecoration);
+        selectedColor = selectedDecoration == null ? null : selectDefaultColor(selectedDecoration);
 
         // selectedColor is already set above, so a single-colour decoration still has its one
         // colour selected.
