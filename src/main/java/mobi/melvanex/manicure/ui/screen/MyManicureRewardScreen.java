@@ -172,8 +172,8 @@ public class MyManicureRewardScreen extends BaseScreen {
 
                         // The first ruby reaches the header at 1.1 s (0.3 s out, no wait, 0.8 s
                         // in), so the header count and pulse start as it lands. The remote claim
-                        // runs 0.5 s later. Either way the screen is rebuilt from the model; failure
-                        // adds the error dialog.
+                        // runs 0.5 s later. Either way the screen is rebuilt from the model;
+                        // failure adds the error dialog.
                         rewardTable.addAction(Actions.sequence(
                                 runRubies,
                                 Actions.delay(1.1f),
