@@ -69,8 +69,8 @@ public class HistoryTask {
 	}
 
 	/**
-	 * Every field is written and every field is required on read. A missing key makes get return
-	 * null and throws.
+	 * Every field is written and every field but the nicks is required on read. A missing key
+	 * makes get return null and throws; a null or missing nick reads back as null.
 	 */
 	public static class HistoryTaskConverter implements JsonSerializer<HistoryTask>, JsonDeserializer<HistoryTask> {
 
@@ -92,8 +92,8 @@ public class HistoryTask {
         public HistoryTask deserialize(JsonElement jsonElement, Type p1, JsonDeserializationContext context) throws JsonParseException {
             JsonObject jsonObject = jsonElement.getAsJsonObject();
             int id = jsonObject.get("id").getAsInt();
-            String ownerNick = jsonObject.get("ownerNick").getAsString();
-            String authorNick = jsonObject.get("authorNick").getAsString();
+            String ownerNick = context.deserialize(jsonObject.get("ownerNick"), String.class);
+            String authorNick = context.deserialize(jsonObject.get("authorNick"), String.class);
             String jsonHand = jsonObject.get("jsonHand").getAsString();
             Date creationTime = new Date(jsonObject.get("creationTime").getAsLong());
             boolean published = jsonObject.get("published").getAsBoolean();

@@ -57,7 +57,7 @@ public class ChestAndClubRulesTest {
     }
 
     @Test
-    public void materialKeysAndClubsReadBackWhole() throws Exception {
+    public void materialKeysClubsAndHistoryTasksReadBackWhole() throws Exception {
         Host.launch();
         FingerDecoration gem = new FingerDecoration("401");
         assertEquals(401, gem.decorationElement.getId());
@@ -73,5 +73,9 @@ public class ChestAndClubRulesTest {
         assertEquals(3_000_000_000L, back.getExperience());
         assertEquals(4_000_000_000L, back.getExperienceToNextLevel());
         assertNull(back.getMembers().get(0).getNick());
+        HistoryTask task = new HistoryTask();
+        task.setJsonHand("{}");
+        task.setCreationTime(new Date());
+        assertNull(GameConfig.gson.fromJson(GameConfig.gson.toJson(task), HistoryTask.class).getOwnerNick());
     }
 }
