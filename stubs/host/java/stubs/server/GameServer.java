@@ -197,10 +197,12 @@ public class GameServer {
                 "-genkeypair", "-alias", "server", "-keyalg", "RSA", "-keysize", "2048", "-validity", "7",
                 "-dname", "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1,dns:localhost", "-storetype", "PKCS12",
                 "-keystore", KEY_STORE.toString(), "-storepass", KEY_STORE_PASSWORD).inheritIO().start();
-        try (InputStream in = keytool.waitFor() == 0 ? Files.newInputStream(KEY_STORE) : null) {
-            if (in == null) throw new IOException("keytool could not make " + KEY_STORE);
+        try {
+            if (keytool.waitFor() != 0) throw new IOException("keytool could not make " + KEY_STORE);
             KeyStore keys = KeyStore.getInstance("PKCS12");
-            keys.load(in, KEY_STORE_PASSWORD.toCharArray());
+            try (InputStream in = Files.newInputStream(KEY_STORE)) {
+                keys.load(in, KEY_STORE_PASSWORD.toCharArray());
+            }
             KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             keyManagers.init(keys, KEY_STORE_PASSWORD.toCharArray());
             SSLContext tls = SSLContext.getInstance("TLS");

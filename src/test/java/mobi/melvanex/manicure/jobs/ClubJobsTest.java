@@ -208,10 +208,7 @@ public class ClubJobsTest {
         host.tap(label(host, "Open"));
         host.framesUntil(OpenChestScreen.class, 10);
         host.framesFor(3000);
-        for (int i = 0; i < 30 && host.screen() instanceof OpenChestScreen; i++) {
-            host.tap(Host.WIDTH / 2f, Host.HEIGHT / 2f);
-            host.framesFor(400);
-        }
+        JobSteps.tapCardsAway(host);
         host.framesUntil(GuildScreen.class, 10);
         assertEquals(0, me().clubTaskComplete);
         assertTrue(label(host, "5h 59m").getParent() instanceof ClockLabel);

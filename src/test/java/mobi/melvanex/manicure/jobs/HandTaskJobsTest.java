@@ -196,11 +196,7 @@ public class HandTaskJobsTest {
         assertEquals(me().materials, GameConfig.model.getMaterials());
         shot(host, "open_chest");
         Runnable online = offline();
-        int taps = 0;
-        for (settle(host); !cards(host).isEmpty(); settle(host), taps++) {
-            host.tap(cards(host).get(cards(host).size() - 1));
-        }
-        assertEquals(GameConfig.model.getNewMaterials().size(), taps);
+        assertEquals(GameConfig.model.getNewMaterials().size(), tapCardsAway(host));
         label(host, "Error connecting to server");
         online.run();
         tap(host, label(host, "OK"));

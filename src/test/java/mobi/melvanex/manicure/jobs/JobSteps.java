@@ -106,11 +106,11 @@ final class JobSteps {
         return host.find(a -> a instanceof HandTask && a.localToStageCoordinates(new Vector2()).y < Host.HEIGHT);
     }
 
-    /** Taps the top card of the screen's pile until the screen leaves; returns the taps. */
+    /** Taps the top card of the screen's pile until the screen leaves or no card is left; returns the taps. */
     static int tapCardsAway(Host host) throws InterruptedException {
         Object screen = host.screen();
         int count = 0;
-        for (settle(host); host.screen() == screen && count < 50; settle(host), count++) {
+        for (settle(host); host.screen() == screen && !cards(host).isEmpty() && count < 50; settle(host), count++) {
             List<Actor> left = cards(host);
             host.tap(left.get(left.size() - 1));
         }

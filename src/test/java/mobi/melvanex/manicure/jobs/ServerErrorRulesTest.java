@@ -10,9 +10,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
-
 import mobi.melvanex.manicure.AndroidLauncher;
 import mobi.melvanex.manicure.config.GameConfig;
 import mobi.melvanex.manicure.model.GameModel;
@@ -35,11 +32,10 @@ public class ServerErrorRulesTest {
         assertEquals("Login failed (401)", model.getErrorText());
         assertNull(RemoteCallUtil.doRemoteCall(root + "/noSuchCall"));
         assertEquals("Error connecting to server (404)", model.getErrorText());
-        int port;
-        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            port = closed.getLocalPort();
-        }
-        assertNull(RemoteCallUtil.doRemoteCall("https://127.0.0.1:" + port + "/new"));
+        Runnable online = JobSteps.offline();
+        NetworkPacket unanswered = RemoteCallUtil.doRemoteCall(RemoteCallUtil.SERVER_ROOT_URL + "/new");
+        online.run();
+        assertNull(unanswered);
         assertEquals("Error connecting to server", model.getErrorText());
 
         assertTrue(RemoteCallUtil.doNewUser());

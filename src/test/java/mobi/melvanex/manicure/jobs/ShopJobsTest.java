@@ -61,7 +61,7 @@ public class ShopJobsTest {
         GameServer.User me = me();
         gained.forEach((key, count) -> assertEquals(before.getOrDefault(key, 0) + count, (int) me.materials.get(key)));
         host.screenshot(new File("target/screens/shop_free_chest_open.png"));
-        takeAllHands(host);
+        JobSteps.tapCardsAway(host);
 
         host.framesUntil(ShopScreen.class, 10);
         assertTrue(me().freeChestOpenedAt > 0);
@@ -94,7 +94,7 @@ public class ShopJobsTest {
         assertEquals(60, me().rubies);
         label(host, "60");
         host.framesFor(3000);
-        takeAllHands(host);
+        JobSteps.tapCardsAway(host);
         host.framesUntil(ShopScreen.class, 10);
 
         host.tap(buttons(host, "Buy").get(1));
@@ -171,12 +171,5 @@ public class ShopJobsTest {
     private static List<Actor> buttons(Host host, String text) {
         host.frame();
         return host.find(a -> a instanceof Label && text.contentEquals(((Label) a).getText()));
-    }
-
-    private static void takeAllHands(Host host) throws InterruptedException {
-        for (int i = 0; i < 30 && host.screen() instanceof OpenChestScreen; i++) {
-            host.tap(host.stage().getWidth() / 2, host.stage().getHeight() / 2);
-            host.framesFor(400);
-        }
     }
 }
