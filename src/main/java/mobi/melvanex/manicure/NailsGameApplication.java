@@ -73,10 +73,10 @@ public class NailsGameApplication extends ApplicationAdapter implements IContext
         }
         // Starts the theme music once, looping at 30% volume, and leaves it alone if it is already
         // playing.
-        if (GameConfig.model.isMusicOn() && !getResources().temaMusic.isPlaying()) {
-            getResources().temaMusic.setLooping(true);
-            getResources().temaMusic.setVolume(0.3f);
-            getResources().temaMusic.play();
+        if (GameConfig.model.isMusicOn() && !getResources().themeMusic.isPlaying()) {
+            getResources().themeMusic.setLooping(true);
+            getResources().themeMusic.setVolume(0.3f);
+            getResources().themeMusic.play();
         }
     }
 

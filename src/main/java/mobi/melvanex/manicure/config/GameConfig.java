@@ -79,7 +79,7 @@ public class GameConfig {
      * long throws NullPointerException, so callers must pass only decorations taken from
      * DECORATIONS_FOR_LEVEL.
      */
-    public static long getEperience(FingerDecoration decoration) {
+    public static long getExperience(FingerDecoration decoration) {
         return DECORATIONS_EXPERIENCES.get(decoration);
     }
 

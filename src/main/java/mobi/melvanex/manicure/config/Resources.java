@@ -152,10 +152,10 @@ public class Resources {
     public TextureRegion mainHand1;
     public TextureRegion bgTitleTexture;
     public TextureRegion chestDisabled1;
-    public TextureRegion chestDisabled2;
+    public TextureRegion freeChestDisabled;
     public TextureRegion silverChestDisabled;
     public TextureRegion goldChestDisabled;
-    public TextureRegion chestDisabled4;
+    public TextureRegion guildChestDisabled;
     public TextureRegion blikTexture;
     public TextureRegion iconArrowLeft;
     public TextureRegion iconArrowRight;
@@ -187,7 +187,7 @@ public class Resources {
     public Sound gotMaterialSound;
     public Sound paintDrop;
     public Sound rubiesSound;
-    public Music temaMusic;
+    public Music themeMusic;
     public Sound lampSound;
     public Sound bellSound;
     public Sound progressBarSound;
@@ -367,10 +367,10 @@ public class Resources {
         iconCursor = new TextureRegion(getLoadedTexture(FILENAME_CURSOR));
 
         chestDisabled1 = new TextureRegion(getLoadedTexture(FILENAME_SMALL_CHEST_DISABLED));
-        chestDisabled2 = new TextureRegion(getLoadedTexture(FILENAME_FREE_CHEST_DISABLED));
+        freeChestDisabled = new TextureRegion(getLoadedTexture(FILENAME_FREE_CHEST_DISABLED));
         silverChestDisabled = new TextureRegion(getLoadedTexture(FILENAME_SILVER_CHEST_DISABLED));
         goldChestDisabled = new TextureRegion(getLoadedTexture(FILENAME_GOLD_CHEST_DISABLED));
-        chestDisabled4 = new TextureRegion(getLoadedTexture(FILENAME_GUILD_CHEST_DISABLED));
+        guildChestDisabled = new TextureRegion(getLoadedTexture(FILENAME_GUILD_CHEST_DISABLED));
 
         lamp = new TextureRegion(getLoadedTexture(FILENAME_HAND_LAMP));
         lampUV1 = new TextureRegion(getLoadedTexture(FILENAME_HAND_LAMP_UV1));
@@ -402,7 +402,7 @@ public class Resources {
         rubiesSound = (Sound) assetManager.get(FILENAME_RUBIES_MP3);
         // Loaded as Music rather than Sound, matching queueToLoadMusic in the constructor.
         // Fetching it with a different type than it was queued with would fail.
-        temaMusic = (Music) assetManager.get(FILENAME_TEMA_MP3);
+        themeMusic = (Music) assetManager.get(FILENAME_TEMA_MP3);
         lampSound = (Sound) assetManager.get(FILENAME_LAMP_MP3);
         bellSound = (Sound) assetManager.get(FILENAME_BELL_MP3);
         progressBarSound = (Sound) assetManager.get(FILENAME_PROGRESS_BAR_MP3);
@@ -583,13 +583,13 @@ public class Resources {
             case SMALL_CHEST:
                 return chestDisabled1;
             case GUILD_CHEST:
-                return chestDisabled4;
+                return guildChestDisabled;
             case SILVER_CHEST:
                 return silverChestDisabled;
             case GOLD_CHEST:
                 return goldChestDisabled;
             case FREE_CHEST:
-                return chestDisabled2;
+                return freeChestDisabled;
             default:
                 return null;
         }

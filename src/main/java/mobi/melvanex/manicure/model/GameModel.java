@@ -210,7 +210,7 @@ public class GameModel {
   /**
    * Null and empty are both shown as the literal placeholder "Email".
    */
-  public String getVisuralEmail() {
+  public String getVisualEmail() {
     return email == null || email.isEmpty() ? "Email" : email;
   }
 

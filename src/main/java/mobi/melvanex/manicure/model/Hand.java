@@ -54,7 +54,7 @@ public class Hand {
                 // is seen.
                 FingerDecoration old = elements.put(decoration.getKey(), decoration);
                 if (old == null) {
-                    experince += GameConfig.getEperience(decoration);
+                    experince += GameConfig.getExperience(decoration);
                 }
             }
         }

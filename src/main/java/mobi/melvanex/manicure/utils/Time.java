@@ -9,7 +9,7 @@ import mobi.melvanex.manicure.ui.LauncherCallback;
  * A span of time in milliseconds, written for countdowns.
  */
 public class Time {
-    public static final SimpleDateFormat DATE_FORMAT_1 = new SimpleDateFormat("dd.MM.yy");
+    public static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("dd.MM.yy");
 
     private final long millis;
 
@@ -20,7 +20,7 @@ public class Time {
     /**
      * The two largest units left, e.g. "2h 05m"; a span that has run out reads as "0s".
      */
-    public String toStringInHumanFormat2() {
+    public String toStringInHumanFormat() {
         long seconds = Math.max(0, millis) / 1000;
         long[] values = {seconds / 86400, seconds / 3600 % 24, seconds / 60 % 60, seconds % 60};
         TranslateWord[] units = {TranslateWord.DAY, TranslateWord.HOUR, TranslateWord.MINUTE, TranslateWord.SECOND};

@@ -102,7 +102,7 @@ public class AccountRulesTest {
         assertEquals("Guest #7", model.getVisualNick());
         assertEquals("About", model.getVisualAbout());
         model.setEmail("");
-        assertEquals("Email", model.getVisuralEmail());
+        assertEquals("Email", model.getVisualEmail());
         model.setGuildRole(GameModel.GUILD_ROLE_OWNER);
         assertFalse(model.isInGuild());
         assertFalse(model.isGuildOwner());

@@ -213,7 +213,7 @@ public class ClubJobsTest {
         assertEquals(0, me().clubTaskComplete);
         assertTrue(label(host, "5h 59m").getParent() instanceof ClockLabel);
         Resources res = host.game().getResources();
-        assertEquals(1, image(host, res.chestDisabled4).size());
+        assertEquals(1, image(host, res.guildChestDisabled).size());
         host.screenshot(new File("target/screens/club_chest_cooldown.png"));
 
         synchronized (server) {

@@ -38,12 +38,12 @@ public class SettingsJobsTest {
         Resources res = host.game().getResources();
         Image sound = image(host, res.iconSound, 0), music = image(host, res.iconMusic, 0);
         assertEquals(Colors.ONLINE_LABEL, sound.getColor());
-        assertTrue(res.temaMusic.isPlaying());
+        assertTrue(res.themeMusic.isPlaying());
         host.tap(sound);
         host.tap(music);
         assertEquals(Color.WHITE, sound.getColor());
         assertEquals(Color.WHITE, music.getColor());
-        assertFalse(res.temaMusic.isPlaying());
+        assertFalse(res.themeMusic.isPlaying());
         assertFalse(FileUtil.loadSettings().isSoundOn());
         screenshot(host, "settings_sound_music_off");
         host.finish();
@@ -51,14 +51,14 @@ public class SettingsJobsTest {
         host = Host.launch();
         host.framesUntil(MainMenuScreen.class, 50000);
         res = host.game().getResources();
-        assertFalse(res.temaMusic.isPlaying());
+        assertFalse(res.themeMusic.isPlaying());
         openSettings(host);
         assertEquals(Color.WHITE, image(host, res.iconSound, 0).getColor());
         music = image(host, res.iconMusic, 0);
         assertEquals(Color.WHITE, music.getColor());
         host.tap(music);
         assertEquals(Colors.ONLINE_LABEL, music.getColor());
-        assertTrue(res.temaMusic.isPlaying());
+        assertTrue(res.themeMusic.isPlaying());
         assertTrue(FileUtil.loadSettings().isMusicOn());
         assertFalse(FileUtil.loadSettings().isSoundOn());
     }

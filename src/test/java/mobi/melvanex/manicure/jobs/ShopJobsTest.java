@@ -68,7 +68,7 @@ public class ShopJobsTest {
         assertTrue(host.find(a -> a instanceof Label && "Open".contentEquals(((Label) a).getText())).isEmpty());
         assertTrue(label(host, "3h 59m").getParent() instanceof ClockLabel);
         assertEquals(1, host.find(a -> a instanceof Image && ((Image) a).getDrawable() instanceof TextureRegionDrawable
-                && ((TextureRegionDrawable) ((Image) a).getDrawable()).getRegion() == host.game().getResources().chestDisabled2).size());
+                && ((TextureRegionDrawable) ((Image) a).getDrawable()).getRegion() == host.game().getResources().freeChestDisabled).size());
         host.screenshot(new File("target/screens/shop_free_chest_cooldown.png"));
     }
 

@@ -50,7 +50,7 @@ public class StartJobsTest {
         assertEquals(GameConfig.model.getId(), settings.getUserId());
         assertTrue(settings.isSoundOn() && settings.isMusicOn());
         assertTrue(CookieManager.getInstance().getCookie(RemoteCallUtil.SERVER_ROOT_URL).contains(GameServer.SESSION_COOKIE + "="));
-        assertTrue(host.game().getResources().temaMusic.isPlaying());
+        assertTrue(host.game().getResources().themeMusic.isPlaying());
         host.screenshot(new File("target/screens/tutorial.png"));
     }
 

@@ -242,7 +242,7 @@ public abstract class HandsAlbum extends Table {
 				null, 
 				LauncherCallback.instance.getLocalizedString(TranslateWord.WORKED_MESSAGE, 
 						String.valueOf(photo.getWorkedCount()),
-						new Time(photo.getLeftTime()).toStringInHumanFormat2()),
+						new Time(photo.getLeftTime()).toStringInHumanFormat()),
 				LauncherCallback.instance.getLocalizedString(TranslateWord.OK),
 				null,
 				new NinePatchDrawable(context.getResources().whiteRound40NinePatch).tint(Colors.DIALOG_COLOR),

@@ -15,14 +15,14 @@ public class TimeLabel extends Label {
     private int prevTextLength;
 
     public TimeLabel(float delta, LabelStyle style) {
-        super(new Time((long) (delta * 1000)).toStringInHumanFormat2(), style);
+        super(new Time((long) (delta * 1000)).toStringInHumanFormat(), style);
         this.delta = delta;
     }
 
     @Override
     public void draw(Batch batch, float parentAlpha) {
         delta -= Gdx.graphics.getDeltaTime();
-        String time = new Time((long) (delta * 1000)).toStringInHumanFormat2();
+        String time = new Time((long) (delta * 1000)).toStringInHumanFormat();
         prevTextLength = getText().length;
         this.setText(time);
         curTextLength = getText().length;

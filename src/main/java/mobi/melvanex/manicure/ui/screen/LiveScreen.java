@@ -56,7 +56,7 @@ public class LiveScreen extends BaseScreen {
 			t.add(label).align(Align.center);
 			t.row();
 
-			Label labelTime = new Label(Time.DATE_FORMAT_1.format(historyTask.getCreationTime()), new Label.LabelStyle(context.getResources().defaultBitmapFont11, Colors.tintColor));
+			Label labelTime = new Label(Time.DATE_FORMAT.format(historyTask.getCreationTime()), new Label.LabelStyle(context.getResources().defaultBitmapFont11, Colors.tintColor));
 			t.add(labelTime).align(Align.center);
 			t.row();
 

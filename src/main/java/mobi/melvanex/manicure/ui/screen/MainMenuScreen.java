@@ -35,7 +35,7 @@ public class MainMenuScreen extends BaseScreen {
     public MainMenuScreen(final IContext context) {
         super(context);
         LauncherCallback.instance.setWebViewMargins((float) (FORUM_BTN_PAD * 2 + FORUM_BTN_SIZE) / Gdx.graphics.getHeight(), 0f / Gdx.graphics.getHeight());
-        context.getResources().temaMusic.setVolume(0.3f);
+        context.getResources().themeMusic.setVolume(0.3f);
         MyImageButton forumButton = new MyImageButton(context, context.getResources().iconMenuForum);
         forumButton.setBounds(BTN_PAD, Gdx.graphics.getHeight() - HEADER_HEIGHT - BTN_SIZE - BTN_PAD, BTN_SIZE, BTN_SIZE);
         forumButton.addListener(new ActorGestureListener() {

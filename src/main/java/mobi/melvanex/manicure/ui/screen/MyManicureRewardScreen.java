@@ -97,7 +97,7 @@ public class MyManicureRewardScreen extends BaseScreen {
                 rewardTable.row();
 
                 Label date = new Label(
-                        Time.DATE_FORMAT_1.format(reward.getCreationTime()),
+                        Time.DATE_FORMAT.format(reward.getCreationTime()),
                         new Label.LabelStyle(
                                 context.getResources().defaultBitmapFont,
                                 Colors.tintColor)

@@ -36,7 +36,7 @@ public class NewLevelScreen extends BaseScreen {
 
         if (model.isSoundOn()) {
             // Theme music is muted while the level-up sound plays and set back to 0.3 after 6 s.
-            context.getResources().temaMusic.setVolume(0f);
+            context.getResources().themeMusic.setVolume(0f);
             context.getResources().newLevelSound.play();
         }
 
@@ -44,7 +44,7 @@ public class NewLevelScreen extends BaseScreen {
                 Actions.delay(6),
                 Actions.run(new Runnable() {
                     public void run() {
-                        context.getResources().temaMusic.setVolume(0.3f);
+                        context.getResources().themeMusic.setVolume(0.3f);
                     }
                 })
         ));

@@ -85,13 +85,13 @@ public class SettingsScreen extends BaseScreen {
                 // are saved after either change.
                 model.setMusicOn(!model.isMusicOn());
                 if (model.isMusicOn()) {
-                    context.getResources().temaMusic.setLooping(true);
-                    context.getResources().temaMusic.setVolume(0.3f);
-                    context.getResources().temaMusic.play();
+                    context.getResources().themeMusic.setLooping(true);
+                    context.getResources().themeMusic.setVolume(0.3f);
+                    context.getResources().themeMusic.play();
 
                     btnMusic.setImageColor(Colors.ONLINE_LABEL);
                 } else {
-                    context.getResources().temaMusic.stop();
+                    context.getResources().themeMusic.stop();
 
                     btnMusic.setImageColor(new Color(1f, 1f, 1f, 1f));
                 }
@@ -195,7 +195,7 @@ public class SettingsScreen extends BaseScreen {
 
         Table emailTable = new Table();
         emailTable.padBottom(BTN_PAD);
-        emailLabel = new Label(model.getVisuralEmail(), nickLabelStyle);
+        emailLabel = new Label(model.getVisualEmail(), nickLabelStyle);
         emailTable.add(emailLabel);
         listener = new ActorGestureListener() {
             @Override
