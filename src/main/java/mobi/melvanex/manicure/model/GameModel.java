@@ -21,7 +21,7 @@ import mobi.melvanex.manicure.ui.LauncherCallback;
 public class GameModel {
 
   /**
-   * Role codes rise with rank. The shown code only tests for GUILD_ROLE_OWNER, and it uses an
+   * Role codes rise with rank. The client only tests for GUILD_ROLE_OWNER, and it uses an
    * exact match.
    */
   public static final int GUILD_ROLE_NEWBIE = 10;
@@ -484,7 +484,7 @@ public class GameModel {
    * Any level of 100 or more counts as the cap.
    */
   public boolean isMaxLevel() {
-    return level >= 100;
+    return level >= GameConfig.MAX_LEVEL;
   }
 
 
@@ -827,7 +827,7 @@ public class GameModel {
    * stored 7 reads as 5.
    */
   public int getGuildTaskComplete() {
-    return Math.min(this.guildTaskComplete, 5);
+    return Math.min(this.guildTaskComplete, GameConfig.GUILD_TASK_FOR_CHEST);
   }
 
   public void setGuildTaskComplete(int guildTaskComplete) {
@@ -842,7 +842,7 @@ public class GameModel {
   }
 
   public boolean isGuildTasksComplete() {
-    return getGuildTaskComplete() >= 5;
+    return getGuildTaskComplete() >= GameConfig.GUILD_TASK_FOR_CHEST;
   }
 
   public boolean isGuildChestCooldown() {

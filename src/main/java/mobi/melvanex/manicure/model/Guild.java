@@ -112,18 +112,18 @@ public class Guild {
   public static class GuildConverter implements JsonSerializer<Guild>, JsonDeserializer<Guild> {
     @Override
     public JsonElement serialize(Guild guild, Type typeOfSrc, JsonSerializationContext context) {
-      JsonObject obj = new JsonObject();
-      obj.addProperty("id", guild.getId());
-      obj.addProperty("name", guild.getName());
-      obj.addProperty("level", guild.getLevel());
-      obj.addProperty("experience", guild.getExperience());
-      obj.addProperty("experienceToNextLevel", guild.getExperienceToNextLevel());
-      obj.addProperty("membersCount", guild.getMembersCount());
-      obj.addProperty("maxMembers", guild.getMaxMembers());
+      JsonObject jsonObject = new JsonObject();
+      jsonObject.addProperty("id", guild.getId());
+      jsonObject.addProperty("name", guild.getName());
+      jsonObject.addProperty("level", guild.getLevel());
+      jsonObject.addProperty("experience", guild.getExperience());
+      jsonObject.addProperty("experienceToNextLevel", guild.getExperienceToNextLevel());
+      jsonObject.addProperty("membersCount", guild.getMembersCount());
+      jsonObject.addProperty("maxMembers", guild.getMaxMembers());
       // getMembers turns a null list into an empty one, so members is always written as an array.
-      obj.add("members", context.serialize(guild.getMembers(), new TypeToken<List<User>>() {
+      jsonObject.add("members", context.serialize(guild.getMembers(), new TypeToken<List<User>>() {
       }.getType()));
-      return obj;
+      return jsonObject;
     }
 
     @Override
@@ -140,7 +140,7 @@ public class Guild {
       int maxMembers = guildJsonObject.get("maxMembers").getAsInt();
       // If there is no members value, the context returns null. getMembers then supplies an empty
       // list on later reads.
-      List<User> members = (List<User>) context.deserialize(
+      List<User> members = context.deserialize(
           guildJsonObject.get("members"),
           new TypeToken<List<User>>() {
           }.getType());

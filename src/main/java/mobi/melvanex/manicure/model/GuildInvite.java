@@ -81,7 +81,7 @@ public class GuildInvite {
             int id = jsonObject.get("id").getAsInt();
             // The guild goes through the context, so whatever adapter is registered for Guild
             // handles the nested object.
-            Guild guild = (Guild)context.deserialize(jsonObject.get("guild"),Guild.class);
+            Guild guild = context.deserialize(jsonObject.get("guild"),Guild.class);
             GuildInvite guildInvite = new GuildInvite();
             guildInvite.setId(id);
             guildInvite.setGuild(guild);

@@ -1,7 +1,6 @@
 package mobi.melvanex.manicure.model;
 
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -45,22 +44,21 @@ public class Hand {
      */
     public long calculateExperience() {
         Map<String, FingerDecoration> elements = new HashMap<String, FingerDecoration>();
-        long experince = 0;
+        long experience = 0;
         for (FingerSlot slot : fingerSlots) {
-            Map<String, FingerDecoration> map = slot.getDecorations();
-            for (Map.Entry<String, FingerDecoration> entry : map.entrySet()) {
+            for (Map.Entry<String, FingerDecoration> entry : slot.getDecorations().entrySet()) {
                 FingerDecoration decoration = entry.getValue();
                 // put replaces a repeated key, and experience is added only the first time the key
                 // is seen.
                 FingerDecoration old = elements.put(decoration.getKey(), decoration);
                 if (old == null) {
-                    experince += GameConfig.getExperience(decoration);
+                    experience += GameConfig.getExperience(decoration);
                 }
             }
         }
         // each distinct decoration beyond the first adds 10% to the experience
         float multiplier = 1 + (elements.size() - 1) * 0.1f;
-        return Math.round(multiplier * experince);
+        return Math.round(multiplier * experience);
     }
 
     /**
@@ -71,8 +69,7 @@ public class Hand {
         boolean full = false;
         int colorElements = 0;
         for (FingerSlot slot : fingerSlots) {
-            Collection<FingerDecoration> decorationCollection = slot.decorations.values();
-            for (FingerDecoration decoration : decorationCollection) {
+            for (FingerDecoration decoration : slot.decorations.values()) {
                 String type = decoration.decorationElement.getType();
                 if (type.equals("color")) {
                     colorElements++;
@@ -127,8 +124,8 @@ public class Hand {
      * Changes only background and color on this instance; finger slots are left as they are.
      */
     public Hand getDefault() {
-        this.background = 502;
-        this.color = 601;
+        this.background = GameConfig.DEFAULT_HAND_BG;
+        this.color = GameConfig.DEFAULT_HAND_COLOR;
         return this;
     }
 

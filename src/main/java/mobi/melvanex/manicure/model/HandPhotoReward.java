@@ -58,7 +58,7 @@ public class HandPhotoReward {
     public static class HandPhotoRewardConverter implements JsonSerializer<HandPhotoReward>, JsonDeserializer<HandPhotoReward> {
 
         @Override
-        public JsonElement serialize(HandPhotoReward handPhotoReward, Type p1, JsonSerializationContext context) {
+        public JsonElement serialize(HandPhotoReward handPhotoReward, Type typeOfSrc, JsonSerializationContext context) {
             JsonObject jsonObject = new JsonObject();
             jsonObject.addProperty("id", handPhotoReward.id);
             jsonObject.addProperty("jsonHand", handPhotoReward.jsonHand);
@@ -69,7 +69,7 @@ public class HandPhotoReward {
         }
 
         @Override
-        public HandPhotoReward deserialize(JsonElement jsonElement, Type p1, JsonDeserializationContext context) throws JsonParseException {
+        public HandPhotoReward deserialize(JsonElement jsonElement, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
             JsonObject jsonObject = jsonElement.getAsJsonObject();
             // All four fields are required on read. A missing key makes get return null and the
             // following call throw.

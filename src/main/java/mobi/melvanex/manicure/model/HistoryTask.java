@@ -75,7 +75,7 @@ public class HistoryTask {
 	public static class HistoryTaskConverter implements JsonSerializer<HistoryTask>, JsonDeserializer<HistoryTask> {
 
         @Override
-        public JsonElement serialize(HistoryTask historyTask, Type p1, JsonSerializationContext context) {
+        public JsonElement serialize(HistoryTask historyTask, Type typeOfSrc, JsonSerializationContext context) {
             JsonObject jsonObject = new JsonObject();
             jsonObject.addProperty("id", historyTask.id);
             jsonObject.addProperty("ownerNick", historyTask.ownerNick);
@@ -89,7 +89,7 @@ public class HistoryTask {
         }
 
         @Override
-        public HistoryTask deserialize(JsonElement jsonElement, Type p1, JsonDeserializationContext context) throws JsonParseException {
+        public HistoryTask deserialize(JsonElement jsonElement, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
             JsonObject jsonObject = jsonElement.getAsJsonObject();
             int id = jsonObject.get("id").getAsInt();
             String ownerNick = context.deserialize(jsonObject.get("ownerNick"), String.class);

@@ -213,10 +213,10 @@ public class RemoteCallUtil {
 		return isSuccess[0];
 	}
 
-	public static boolean createHandTasks(int level) {
+	public static boolean createHandTasks(int girlNum) {
 		final boolean[] isSuccess = new boolean[] { false };
 		try {
-			NetworkPacket networkPacket = doRemoteCall(SERVER_ROOT_URL + "/createHandTasks/" + level);
+			NetworkPacket networkPacket = doRemoteCall(SERVER_ROOT_URL + "/createHandTasks/" + girlNum);
 			if (networkPacket != null) {
 				GameModel model = GameConfig.model;
 				model.setHandTasks(networkPacket.getHandTasks());
@@ -229,15 +229,15 @@ public class RemoteCallUtil {
 		return isSuccess[0];
 	}
 
-	public static boolean saveProfile(Profile foreignProfile) {
+	public static boolean saveProfile(Profile profile) {
 		final boolean[] isSuccess = new boolean[] { false };
 		try {
 			NetworkPacket npToSend = new NetworkPacket();
-			npToSend.setNick(foreignProfile.getNick());
-			npToSend.setPassword(foreignProfile.getPassword());
-			npToSend.setEmail(foreignProfile.getEmail());
-			npToSend.setAbout(foreignProfile.getAbout());
-			npToSend.setGuildName(foreignProfile.getGuildName());
+			npToSend.setNick(profile.getNick());
+			npToSend.setPassword(profile.getPassword());
+			npToSend.setEmail(profile.getEmail());
+			npToSend.setAbout(profile.getAbout());
+			npToSend.setGuildName(profile.getGuildName());
 
 			NetworkPacket networkPacket = doRemoteCall(SERVER_ROOT_URL + "/saveProfile",
 					new RequestParams("profile", GameConfig.gson.toJson(npToSend)), true);
@@ -287,10 +287,10 @@ public class RemoteCallUtil {
 		return isSuccess[0];
 	}
 
-	public static boolean completeHandTask(int handId) {
+	public static boolean completeHandTask(int handTaskId) {
 		final boolean[] isSuccess = new boolean[] { false };
 		try {
-			NetworkPacket networkPacket = doRemoteCall(SERVER_ROOT_URL + "/completeHandTask/" + handId);
+			NetworkPacket networkPacket = doRemoteCall(SERVER_ROOT_URL + "/completeHandTask/" + handTaskId);
 			if (networkPacket != null) {
 				GameModel model = GameConfig.model;
 				if (model.getLevel() < networkPacket.getLevel())
@@ -436,10 +436,10 @@ public class RemoteCallUtil {
 		return isSuccess[0];
 	}
 
-	public static boolean getGallery(int position) {
+	public static boolean getGallery(int userId) {
 		final boolean[] isSuccess = new boolean[] { false };
 		try {
-			NetworkPacket networkPacket = doRemoteCall(SERVER_ROOT_URL + "/getGallery/" + position);
+			NetworkPacket networkPacket = doRemoteCall(SERVER_ROOT_URL + "/getGallery/" + userId);
 			if (networkPacket != null) {
 				List<HandPhotoBean> gallery = networkPacket.getGallery();
 				GameModel model = GameConfig.model;
@@ -452,10 +452,10 @@ public class RemoteCallUtil {
 		return isSuccess[0];
 	}
 
-	public static boolean getHistory(int position) {
+	public static boolean getHistory(int userId) {
 		final boolean[] isSuccess = new boolean[] { false };
 		try {
-			NetworkPacket networkPacket = doRemoteCall(SERVER_ROOT_URL + "/getHistory/" + position);
+			NetworkPacket networkPacket = doRemoteCall(SERVER_ROOT_URL + "/getHistory/" + userId);
 			if (networkPacket != null) {
 				List<HistoryTask> historyTasks = networkPacket.getHistoryTasks();
 				GameModel model = GameConfig.model;
@@ -506,11 +506,11 @@ public class RemoteCallUtil {
 		return isSuccess[0];
 	}
 
-	public static boolean openPayChest(int index) {
+	public static boolean openPayChest(int chestId) {
 		final boolean[] isSuccess = new boolean[] { false };
 		try {
 			GameModel model = GameConfig.model;
-			NetworkPacket networkPacket = doRemoteCall(SERVER_ROOT_URL + "/openPayChest/" + index);
+			NetworkPacket networkPacket = doRemoteCall(SERVER_ROOT_URL + "/openPayChest/" + chestId);
 			if (networkPacket != null) {
 				Map<String, Integer> materials = networkPacket.getMaterials();
 				model.setRubies(networkPacket.getRubies());
@@ -567,10 +567,10 @@ public class RemoteCallUtil {
 		return getLevelRating(0);
 	}
 
-	public static boolean getLevelRating(int position) {
+	public static boolean getLevelRating(int page) {
 		final boolean[] isSuccess = new boolean[] { false };
 		try {
-			NetworkPacket networkPacket = doRemoteCall(SERVER_ROOT_URL + "/getLevelRating/" + position);
+			NetworkPacket networkPacket = doRemoteCall(SERVER_ROOT_URL + "/getLevelRating/" + page);
 			if (networkPacket != null) {
 				GameModel model = GameConfig.model;
 				model.setRating(networkPacket.getRating());
@@ -588,10 +588,10 @@ public class RemoteCallUtil {
 		return getMasteryRating(0);
 	}
 
-	public static boolean getMasteryRating(int position) {
+	public static boolean getMasteryRating(int page) {
 		final boolean[] isSuccess = new boolean[] { false };
 		try {
-			NetworkPacket networkPacket = doRemoteCall(SERVER_ROOT_URL + "/getMasteryRating/" + position);
+			NetworkPacket networkPacket = doRemoteCall(SERVER_ROOT_URL + "/getMasteryRating/" + page);
 			if (networkPacket != null) {
 				GameModel model = GameConfig.model;
 				model.setRating(networkPacket.getRating());
@@ -609,10 +609,10 @@ public class RemoteCallUtil {
 		return getGuildRating(0);
 	}
 
-	public static boolean getGuildRating(int position) {
+	public static boolean getGuildRating(int page) {
 		final boolean[] isSuccess = new boolean[] { false };
 		try {
-			NetworkPacket networkPacket = doRemoteCall(SERVER_ROOT_URL + "/getGuildRating/" + position);
+			NetworkPacket networkPacket = doRemoteCall(SERVER_ROOT_URL + "/getGuildRating/" + page);
 			if (networkPacket != null) {
 				GameModel model = GameConfig.model;
 				model.setRating(networkPacket.getRating());
@@ -626,10 +626,10 @@ public class RemoteCallUtil {
 		return isSuccess[0];
 	}
 
-	public static boolean getGuildWeekRating(int position) {
+	public static boolean getGuildWeekRating(int guildId) {
 		final boolean[] isSuccess = new boolean[] { false };
 		try {
-			NetworkPacket networkPacket = doRemoteCall(SERVER_ROOT_URL + "/getGuildWeekRating/" + position);
+			NetworkPacket networkPacket = doRemoteCall(SERVER_ROOT_URL + "/getGuildWeekRating/" + guildId);
 			if (networkPacket != null) {
 				GameModel model = GameConfig.model;
 				model.setRating(networkPacket.getRating());
@@ -822,10 +822,10 @@ public class RemoteCallUtil {
 		return isSuccess[0];
 	}
 
-	public static boolean declineInviteToGuild(int guildId) {
+	public static boolean declineInviteToGuild(int inviteId) {
 		final boolean[] isSuccess = new boolean[] { false };
 		try {
-			NetworkPacket networkPacket = doRemoteCall(SERVER_ROOT_URL + "/declineInviteToGuild/" + guildId);
+			NetworkPacket networkPacket = doRemoteCall(SERVER_ROOT_URL + "/declineInviteToGuild/" + inviteId);
 			if (networkPacket != null) {
 				GameModel model = GameConfig.model;
 				model.setGuildInvites(networkPacket.getGuildInvites());
