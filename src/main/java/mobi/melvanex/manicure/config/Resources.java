@@ -151,7 +151,7 @@ public class Resources {
     public TextureRegion mainHand2;
     public TextureRegion mainHand1;
     public TextureRegion bgTitleTexture;
-    public TextureRegion chestDisabled1;
+    public TextureRegion smallChestDisabled;
     public TextureRegion freeChestDisabled;
     public TextureRegion silverChestDisabled;
     public TextureRegion goldChestDisabled;
@@ -366,7 +366,7 @@ public class Resources {
         iconTutorialArrow = new TextureRegion(getLoadedTexture(FILENAME_TUTORIAL_ARROW));
         iconCursor = new TextureRegion(getLoadedTexture(FILENAME_CURSOR));
 
-        chestDisabled1 = new TextureRegion(getLoadedTexture(FILENAME_SMALL_CHEST_DISABLED));
+        smallChestDisabled = new TextureRegion(getLoadedTexture(FILENAME_SMALL_CHEST_DISABLED));
         freeChestDisabled = new TextureRegion(getLoadedTexture(FILENAME_FREE_CHEST_DISABLED));
         silverChestDisabled = new TextureRegion(getLoadedTexture(FILENAME_SILVER_CHEST_DISABLED));
         goldChestDisabled = new TextureRegion(getLoadedTexture(FILENAME_GOLD_CHEST_DISABLED));
@@ -395,20 +395,20 @@ public class Resources {
 
         // Sounds, music and the particle effect belong to the AssetManager. They are released by
         // assetManager.dispose, not individually.
-        chestDropSound = (Sound) assetManager.get(FILENAME_CHEST_DROP_MP3);
-        chestOpenSound = (Sound) assetManager.get(FILENAME_CHEST_OPEN_MP3);
-        gotMaterialSound = (Sound) assetManager.get(FILENAME_GOT_MATERIAL_MP3);
-        paintDrop = (Sound) assetManager.get(FILENAME_PAINT_DROP_MP3);
-        rubiesSound = (Sound) assetManager.get(FILENAME_RUBIES_MP3);
+        chestDropSound = assetManager.get(FILENAME_CHEST_DROP_MP3);
+        chestOpenSound = assetManager.get(FILENAME_CHEST_OPEN_MP3);
+        gotMaterialSound = assetManager.get(FILENAME_GOT_MATERIAL_MP3);
+        paintDrop = assetManager.get(FILENAME_PAINT_DROP_MP3);
+        rubiesSound = assetManager.get(FILENAME_RUBIES_MP3);
         // Loaded as Music rather than Sound, matching queueToLoadMusic in the constructor.
         // Fetching it with a different type than it was queued with would fail.
-        themeMusic = (Music) assetManager.get(FILENAME_TEMA_MP3);
-        lampSound = (Sound) assetManager.get(FILENAME_LAMP_MP3);
-        bellSound = (Sound) assetManager.get(FILENAME_BELL_MP3);
-        progressBarSound = (Sound) assetManager.get(FILENAME_PROGRESS_BAR_MP3);
-        expSound = (Sound) assetManager.get(FILENAME_EXP_MP3);
-        newLevelSound = (Sound) assetManager.get(FILENAME_NEW_LEVEL_MP3);
-        rewardParticle = (ParticleEffect) assetManager.get(FILENAME_PARTICLE_REWARD);
+        themeMusic = assetManager.get(FILENAME_TEMA_MP3);
+        lampSound = assetManager.get(FILENAME_LAMP_MP3);
+        bellSound = assetManager.get(FILENAME_BELL_MP3);
+        progressBarSound = assetManager.get(FILENAME_PROGRESS_BAR_MP3);
+        expSound = assetManager.get(FILENAME_EXP_MP3);
+        newLevelSound = assetManager.get(FILENAME_NEW_LEVEL_MP3);
+        rewardParticle = assetManager.get(FILENAME_PARTICLE_REWARD);
 
         createChestAnimations();
     }
@@ -555,21 +555,20 @@ public class Resources {
     }
 
     /**
-     * Returns frames built from the chest's own id; see createChestAnimations for the crossed
-     * field names. Any chest not listed here gives null.
+     * Returns frames built from the chest's own id. Any chest not listed here gives null.
      */
     public Animation<TextureRegion> getChestAnimation(Chest chest) {
         switch (chest) {
             case SMALL_CHEST:
                 return animationSmallChest;
             case GUILD_CHEST:
-                return animationFreeChest;
+                return animationGuildChest;
             case SILVER_CHEST:
                 return animationSilverChest;
             case GOLD_CHEST:
                 return animationGoldChest;
             case FREE_CHEST:
-                return animationGuildChest;
+                return animationFreeChest;
             default:
                 return null;
         }
@@ -581,7 +580,7 @@ public class Resources {
     public TextureRegion getChestDisabled(Chest chest) {
         switch (chest) {
             case SMALL_CHEST:
-                return chestDisabled1;
+                return smallChestDisabled;
             case GUILD_CHEST:
                 return guildChestDisabled;
             case SILVER_CHEST:
@@ -596,15 +595,12 @@ public class Resources {
     }
 
     /**
-     * Chest names and field names cross here: animationGuildChest gets FREE_CHEST frames and
-     * animationFreeChest gets GUILD_CHEST frames. getChestAnimation crosses them back, so each
-     * chest still gets frames built from its own id. Keep both methods in step when editing
-     * either.
+     * Each field gets the frames of the chest it is named for, which getChestAnimation returns.
      */
     private void createChestAnimations() {
         animationSmallChest = createChestAnimation(Chest.SMALL_CHEST.id);
-        animationGuildChest = createChestAnimation(Chest.FREE_CHEST.id);
-        animationFreeChest = createChestAnimation(Chest.GUILD_CHEST.id);
+        animationFreeChest = createChestAnimation(Chest.FREE_CHEST.id);
+        animationGuildChest = createChestAnimation(Chest.GUILD_CHEST.id);
         animationSilverChest = createChestAnimation(Chest.SILVER_CHEST.id);
         animationGoldChest = createChestAnimation(Chest.GOLD_CHEST.id);
     }
@@ -615,9 +611,9 @@ public class Resources {
      * synchronously through the name cache, and a missing file leaves a null frame.
      */
     private Animation<TextureRegion> createChestAnimation(int chestNumber) {
-        TextureRegion textureRegion1 = getTextureRegionByName("chest/chest" + chestNumber + "_closed.png");
-        TextureRegion textureRegion2 = getTextureRegionByName("chest/chest" + chestNumber + "_mid.png");
-        TextureRegion textureRegion3 = getTextureRegionByName("chest/chest" + chestNumber + "_open.png");
-        return new Animation<>(0.55f, textureRegion1, textureRegion2, textureRegion3);
+        TextureRegion closedFrame = getTextureRegionByName("chest/chest" + chestNumber + "_closed.png");
+        TextureRegion midFrame = getTextureRegionByName("chest/chest" + chestNumber + "_mid.png");
+        TextureRegion openFrame = getTextureRegionByName("chest/chest" + chestNumber + "_open.png");
+        return new Animation<>(0.55f, closedFrame, midFrame, openFrame);
     }
 }
