@@ -121,8 +121,8 @@ public class HandWidget extends Actor {
         for (HandPart handPart : handParts) {
             if (handPart.offset != null) {
                 // Offsets are in mask pixels measured from the top-left corner
-                float scaleX = getWidth() / (float) mask.getWidth();
-                float scaleY = getHeight() / (float) mask.getHeight();
+                float scaleX = getWidth() / mask.getWidth();
+                float scaleY = getHeight() / mask.getHeight();
                 // Example: a mask 1000 px wide in a 500 px widget gives a scale of 0.5. An offset
                 // of (200, 100) with a region height of 80 puts x at getX()+100 and the bottom
                 // edge 90 below the top.
@@ -163,8 +163,8 @@ public class HandWidget extends Actor {
      * any finger outside 0..3.
      */
     public Vector2 getFingerTutorialPosition(int finger) {
-        float scaleX = getWidth() / (float) mask.getWidth();
-        float scaleY = getHeight() / (float) mask.getHeight();
+        float scaleX = getWidth() / mask.getWidth();
+        float scaleY = getHeight() / mask.getHeight();
         Vector2 offset;
         switch (finger) {
             case 0:

@@ -69,32 +69,32 @@ public abstract class HandsAlbum extends Table {
 		float w = (getWidth() - 6 * pad) / 3f;
 
 		for(int i = 0; i < handPhotos.size(); i++) {
-			final HandPhoto hp = handPhotos.get(i);
-			final Table t = new Table();
+			final HandPhoto handPhoto = handPhotos.get(i);
+			final Table photoFrame = new Table();
 			// Expired photos get a gray border and active ones an ONLINE_LABEL border.
-			// createDialog switches the tint back after a renewal.
-			if (hp.isExpire()) {
-				t.setBackground(new NinePatchDrawable(context.getResources().buttonBorder40NinePatch).tint(Color.GRAY));
+			// createRenewDialog switches the tint back after a renewal.
+			if (handPhoto.isExpire()) {
+				photoFrame.setBackground(new NinePatchDrawable(context.getResources().buttonBorder40NinePatch).tint(Color.GRAY));
 			} else {
-				t.setBackground(new NinePatchDrawable(context.getResources().buttonBorder40NinePatch).tint(Colors.ONLINE_LABEL));
+				photoFrame.setBackground(new NinePatchDrawable(context.getResources().buttonBorder40NinePatch).tint(Colors.ONLINE_LABEL));
 			}
-			t.add(hp).expand().fill();
+			photoFrame.add(handPhoto).expand().fill();
 			// Cells are 1.2 times as tall as they are wide, so a 180 wide cell is 216 tall.
-			table.add(t).size(w, w * 1.2f).fillX().padBottom(pad).padLeft(pad).padRight(pad).align(Align.topLeft);
+			table.add(photoFrame).size(w, w * 1.2f).fillX().padBottom(pad).padLeft(pad).padRight(pad).align(Align.topLeft);
 			// A new row starts after every third photo, at i = 2, 5, 8 and so on.
 			if (i % 3  == 2) {
 				table.row();
 			}
 			// The photo is reused by every layout pass, so the previous pass's listener goes first.
-			hp.clearListeners();
+			handPhoto.clearListeners();
 			if (isMy) {
-				hp.addListener(new ActorGestureListener() {
+				handPhoto.addListener(new ActorGestureListener() {
 					@Override
 					public boolean longPress(Actor actor, float x, float y) {
 						// Deletion is offered only for expired photos. Returning true marks the
 						// long press as handled, so no tap fires when the finger lifts.
-						if (hp.isExpire()) {
-							deleteDialog(hp).show(getStage());
+						if (handPhoto.isExpire()) {
+							createDeleteDialog(handPhoto).show(getStage());
 						}
 						return true;
 					}
@@ -106,26 +106,26 @@ public abstract class HandsAlbum extends Table {
 						if (selectedHandTask != null) {
 							doSmall();
 						} else {
-							if (hp.isExpire()) {
+							if (handPhoto.isExpire()) {
 								// Renewal costs one ruby, the same amount shown in the renewal
 								// message. With less than that, the shop offer appears instead.
 								if (GameConfig.model.getRubies() >= 1) {
-									createDialog(t, hp).show(getStage());
+									createRenewDialog(photoFrame, handPhoto).show(getStage());
 								} else {
 									createNotEnoughRubyDialog().show(getStage());
 								}
 							} else {
-								createTimeDialog(hp).show(getStage());
+								createTimeDialog(handPhoto).show(getStage());
 							}
 						}
 					}
 				});
 			} else {
-				hp.addListener(new ActorGestureListener() {
+				handPhoto.addListener(new ActorGestureListener() {
 					@Override
 					public void tap(InputEvent event, float x, float y,
 							int count, int button) {
-						doAction(hp);
+						doAction(handPhoto);
 					}
 				});
 			}
@@ -140,10 +140,10 @@ public abstract class HandsAlbum extends Table {
 	}
 
 	/**
-	 * Confirms renewal of an expired photo. t is the photo's bordered cell, so its tint can be
-	 * changed in place.
+	 * Confirms renewal of an expired photo. photoFrame is the photo's bordered cell, so its tint
+	 * can be changed in place.
 	 */
-	private MyDialog createDialog(final Table t, final HandPhoto handPhoto) {
+	private MyDialog createRenewDialog(final Table photoFrame, final HandPhoto handPhoto) {
 		float dialogWidth = Gdx.graphics.getWidth();
 		float buttonHeight = dialogWidth / 20;
 		return new MyDialog(context,
@@ -165,7 +165,7 @@ public abstract class HandsAlbum extends Table {
 				if (RemoteCallUtil.renewMyManicure(handPhoto.getHand())) {
 					// A renewed manicure lasts 24 hours
 		        	handPhoto.setLeftTime(24L * 60 * 60 * 1000);
-		        	t.setBackground(new NinePatchDrawable(context.getResources().buttonBorder40NinePatch).tint(Colors.ONLINE_LABEL));
+		        	photoFrame.setBackground(new NinePatchDrawable(context.getResources().buttonBorder40NinePatch).tint(Colors.ONLINE_LABEL));
 		        	((BaseScreen)getStage()).update();
 				} else {
 					showErrorDialog();
@@ -178,7 +178,7 @@ public abstract class HandsAlbum extends Table {
 	 * Confirms deletion. On success the photo is only hidden and its cell keeps its place in the
 	 * grid.
 	 */
-	private MyDialog deleteDialog(final HandPhoto handPhoto) {
+	private MyDialog createDeleteDialog(final HandPhoto handPhoto) {
 		float dialogWidth = Gdx.graphics.getWidth();
 		float buttonHeight = dialogWidth / 20;
 		return new MyDialog(context,

@@ -37,9 +37,9 @@ public class Header extends Table {
 	private Cell rubiesLabelCell;
 
 	public Header(IContext context) {
-		NinePatch white = new NinePatch(context.getResources().white16NinePatch);
-		white.setColor(new Color(0, 0, 0, 0.9f));
-		setBackground(new NinePatchDrawable(white));
+		NinePatch backgroundPatch = new NinePatch(context.getResources().white16NinePatch);
+		backgroundPatch.setColor(new Color(0, 0, 0, 0.9f));
+		setBackground(new NinePatchDrawable(backgroundPatch));
 		levelLabel = new Label(String.valueOf(model.getLevel()), new Label.LabelStyle(context.getResources().defaultBitmapFont, Colors.LEVEL_ICON));
 		rubyLabel = new ActiveLabel(model.getRubies(), new Label.LabelStyle(context.getResources().defaultBitmapFont, Colors.RUBY_ICON));
 		levelIcon = new ColoredImage(context.getResources().iconLevelTexture);

@@ -44,11 +44,11 @@ public class MyDialog extends Dialog {
 	Button cancelButton;
 
 	/**
-	 * Going by the code: buttonWidth is the vertical gap used in the height sum and buttonHeight
-	 * an extra y offset. buttonX and labelY are subtracted from width to get the message wrap
-	 * width.
+	 * gap is the vertical gap used in the height sum and bottomPad an extra y offset added to the
+	 * height and to every position. textPadLeft and textPadRight are subtracted from width to get
+	 * the message wrap width.
 	 */
-	public MyDialog(IContext context, String title, String text, String okText, String cancelText, Drawable background, float width, float buttonWidth, float buttonHeight, float buttonX, float labelY) {
+	public MyDialog(IContext context, String title, String text, String okText, String cancelText, Drawable background, float width, float gap, float bottomPad, float textPadLeft, float textPadRight) {
 		super("", new Window.WindowStyle(context.getResources().defaultBitmapFont, Colors.DIALOG_TITLE, null));
 		this.context = context;
 
@@ -75,19 +75,19 @@ public class MyDialog extends Dialog {
 		textLabel = new Label(text, new Label.LabelStyle(context.getResources().defaultBitmapFont, Colors.DIALOG_TEXT));
 		textLabel.setWrap(true);
 		textLabel.setAlignment(Align.center);
-		// For example, width 480 with buttonX and labelY both 24 wraps the text at 432.
-		table.add(textLabel).colspan(3).expand().width(width - buttonX - labelY);
+		// For example, width 480 with textPadLeft and textPadRight both 24 wraps the text at 432.
+		table.add(textLabel).colspan(3).expand().width(width - textPadLeft - textPadRight);
 		table.row();
 
 		Color fill = new Color(0.1f, 0.1f, 0.1f, 0.5f);
-		ColoredImage i = new ColoredImage(context.getResources().whiteBox);
-		table.add(i).colspan(3).height(LINE).fillX();
-		i.setColor(fill);
+		ColoredImage separator = new ColoredImage(context.getResources().whiteBox);
+		table.add(separator).colspan(3).height(LINE).fillX();
+		separator.setColor(fill);
 		table.row();
 
 		// Buttons react on touchDown, not on tap. Each is half the dialog width and two font lines
 		// tall.
-		okButton = createTextButton(okText, context.getResources().defaultBitmapFont, 0, buttonHeight, getWidth() / 2, context.getResources().defaultBitmapFont.getLineHeight() * 2, new ActorGestureListener() {
+		okButton = createTextButton(okText, context.getResources().defaultBitmapFont, 0, bottomPad, getWidth() / 2, context.getResources().defaultBitmapFont.getLineHeight() * 2, new ActorGestureListener() {
             @Override
             public void touchDown (InputEvent event, float x, float y, int pointer, int button) {
             	// The callback runs after the 0.3 s fade-out, just before the dialog leaves the
@@ -102,7 +102,7 @@ public class MyDialog extends Dialog {
         });
 
 		if (cancelText != null) {
-			cancelButton = createTextButton(cancelText, context.getResources().defaultBitmapFont, okButton.getWidth(), buttonHeight, getWidth() / 2, context.getResources().defaultBitmapFont.getLineHeight() * 2, new ActorGestureListener() {
+			cancelButton = createTextButton(cancelText, context.getResources().defaultBitmapFont, okButton.getWidth(), bottomPad, getWidth() / 2, context.getResources().defaultBitmapFont.getLineHeight() * 2, new ActorGestureListener() {
 	            @Override
 	            public void touchDown (InputEvent event, float x, float y, int pointer, int button) {
 	            	hide(new Runnable() {
@@ -115,9 +115,9 @@ public class MyDialog extends Dialog {
 	        });
 			
 			table.add(okButton).fill().expand();
-			i = new ColoredImage(context.getResources().whiteBox);
-			table.add(i).width(LINE).fillY();
-			i.setColor(fill);
+			separator = new ColoredImage(context.getResources().whiteBox);
+			table.add(separator).width(LINE).fillY();
+			separator.setColor(fill);
 			table.add(cancelButton).fill().expand();
 		} else {
 			// With no cancel button, OK spans all three columns.
@@ -126,20 +126,20 @@ public class MyDialog extends Dialog {
 		}
 
 		// Height is a gap plus the title (if any), a gap plus the text, a gap plus the button,
-		// then buttonHeight.
-		setHeight((title != null ? buttonWidth + titleLabel.getHeight() : 0) + buttonWidth + textLabel.getHeight() + buttonWidth + okButton.getHeight() + buttonHeight);
+		// then bottomPad.
+		setHeight((title != null ? gap + titleLabel.getHeight() : 0) + gap + textLabel.getHeight() + gap + okButton.getHeight() + bottomPad);
 		if (title != null) {
-			titleLabel.setPosition((getWidth() - titleLabel.getPrefWidth()) / 2, getHeight() - titleLabel.getHeight() - buttonWidth + buttonHeight);
+			titleLabel.setPosition((getWidth() - titleLabel.getPrefWidth()) / 2, getHeight() - titleLabel.getHeight() - gap + bottomPad);
 		}
-		textLabel.setPosition((getWidth() - textLabel.getWidth()) / 2, (title != null ? titleLabel.getY() : getHeight()) - buttonWidth - textLabel.getHeight() + buttonHeight);
+		textLabel.setPosition((getWidth() - textLabel.getWidth()) / 2, (title != null ? titleLabel.getY() : getHeight()) - gap - textLabel.getHeight() + bottomPad);
 	}
 
     @Override
     public void draw (Batch batch, float parentAlpha) {
         // Restores the batch colour so the dialog's fade alpha does not carry over to later draws.
-        float c = batch.getPackedColor();
+        float packedColor = batch.getPackedColor();
         super.draw(batch, parentAlpha);
-        batch.setPackedColor(c);
+        batch.setPackedColor(packedColor);
     }
 
 	@Override
@@ -179,10 +179,10 @@ public class MyDialog extends Dialog {
 	}
 	
 	public static TextButton createTextButton(String text, BitmapFont font, float x, float y, float width, float height, EventListener listener) {
-		TextButton iconButton = new TextButton(text, new TextButton.TextButtonStyle(null, null, null, font));
-		iconButton.setBounds(x, y, width, height);
-		iconButton.addListener(listener);
-		return iconButton;
+		TextButton button = new TextButton(text, new TextButton.TextButtonStyle(null, null, null, font));
+		button.setBounds(x, y, width, height);
+		button.addListener(listener);
+		return button;
 	}
 
     protected void onApplied () {

@@ -18,8 +18,8 @@ import mobi.melvanex.manicure.ui.IContext;
 public class MyImageButton extends Button {
 	private Image image;
 	
-	public MyImageButton(IContext context, TextureRegion pixmap) {
-		this(context, new TextureRegionDrawable(pixmap));
+	public MyImageButton(IContext context, TextureRegion region) {
+		this(context, new TextureRegionDrawable(region));
 	}
 	
 	public MyImageButton(IContext context, Drawable imageDrawable) {

@@ -27,10 +27,8 @@ public abstract class Paginator extends Table {
         this.context = context;
         this.pageCount = pageCount;
         this.currentPage = currentPage;
-        Image image;
-
-        image = new Image(context.getResources().iconArrowLeft);
-        image.addListener(new ActorGestureListener() {
+        Image imageLeft = new Image(context.getResources().iconArrowLeft);
+        imageLeft.addListener(new ActorGestureListener() {
             @Override
             public void tap(InputEvent event, float x, float y, int count, int button) {
                 // The left arrow always jumps to page 1, not to the previous page.
@@ -48,17 +46,17 @@ public abstract class Paginator extends Table {
         });
 
         float size = BaseScreen.BTN_SIZE * 0.8f;
-        add(image).size(size, size).align(Align.left);
+        add(imageLeft).size(size, size).align(Align.left);
         // Shows at most five numbers, current-2..current+2 clipped to 1..pageCount. For example,
         // page 1 of 10 shows 1-3 and page 5 shows 3-7. If pageCount is 0, only the arrows appear.
         // The numbers are built once here and are not rebuilt by setCurrentPage.
         for (int i = Math.max(1, this.currentPage - 2); i <= Math.min(this.pageCount, this.currentPage + 2); i++) {
             // Copy of the loop index so the listener can capture a final value.
-            int finalI = i;
+            int page = i;
             ActorGestureListener listener = new ActorGestureListener() {
                 @Override
                 public void tap(InputEvent event, float x, float y, int count, int button) {
-                    setCurrentPage(finalI);
+                    setCurrentPage(page);
                 }
             };
             final Label label = new Label(String.valueOf(i), new Label.LabelStyle(context.getResources().defaultBitmapFont, Colors.ALBUM_LABEL));

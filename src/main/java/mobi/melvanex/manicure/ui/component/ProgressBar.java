@@ -28,8 +28,8 @@ public class ProgressBar extends Group {
      * Animated bar showing "cur / max". The fill is inset from the background by a pad of 7% of
      * the height.
      */
-    public ProgressBar(IContext screen, float curValue, float maxValue) {
-        this.context = screen;
+    public ProgressBar(IContext context, float curValue, float maxValue) {
+        this.context = context;
         this.curValue = curValue;
         newValue = curValue;
         this.maxValue = maxValue;

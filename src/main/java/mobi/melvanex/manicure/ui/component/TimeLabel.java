@@ -7,22 +7,22 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import mobi.melvanex.manicure.utils.Time;
 
 /**
- * Countdown label; delta is seconds left and drops by the frame time on every draw.
+ * Countdown label; secondsLeft drops by the frame time on every draw.
  */
 public class TimeLabel extends Label {
-    private float delta;
+    private float secondsLeft;
     private int curTextLength;
     private int prevTextLength;
 
-    public TimeLabel(float delta, LabelStyle style) {
-        super(new Time((long) (delta * 1000)).toStringInHumanFormat(), style);
-        this.delta = delta;
+    public TimeLabel(float secondsLeft, LabelStyle style) {
+        super(new Time((long) (secondsLeft * 1000)).toStringInHumanFormat(), style);
+        this.secondsLeft = secondsLeft;
     }
 
     @Override
     public void draw(Batch batch, float parentAlpha) {
-        delta -= Gdx.graphics.getDeltaTime();
-        String time = new Time((long) (delta * 1000)).toStringInHumanFormat();
+        secondsLeft -= Gdx.graphics.getDeltaTime();
+        String time = new Time((long) (secondsLeft * 1000)).toStringInHumanFormat();
         prevTextLength = getText().length;
         this.setText(time);
         curTextLength = getText().length;
