@@ -94,8 +94,7 @@ public class AndroidLauncher extends AndroidApplication {
 		webViewBottomMargin = (LinearLayout) findViewById(R.id.webViewBottomMargin);
 		webViewMain = (LinearLayout) findViewById(R.id.webViewLayout);
 		nailsGameApplication = new NailsGameApplication();
-		View initializeForView = initializeForView(nailsGameApplication, config);
-		linearLayoutForGame.addView(initializeForView);
+		linearLayoutForGame.addView(initializeForView(nailsGameApplication, config));
 
 		webViewClient = new WebViewClient() {
 			@Override
@@ -786,9 +785,9 @@ public class AndroidLauncher extends AndroidApplication {
 		try {
 			GoogleSignInAccount account = completedTask.getResult(ApiException.class);
 			if (account != null) {
-				String androidCode = account.getServerAuthCode();
-				if (androidCode != null) {
-					GameConfig.model.setGoogleAuthCode(androidCode);
+				String serverAuthCode = account.getServerAuthCode();
+				if (serverAuthCode != null) {
+					GameConfig.model.setGoogleAuthCode(serverAuthCode);
 					new Thread() {
 						@Override
 						public void run() {

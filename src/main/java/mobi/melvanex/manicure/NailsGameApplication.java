@@ -75,22 +75,22 @@ public class NailsGameApplication extends ApplicationAdapter implements IContext
         // playing.
         if (GameConfig.model.isMusicOn() && !getResources().themeMusic.isPlaying()) {
             getResources().themeMusic.setLooping(true);
-            getResources().themeMusic.setVolume(0.3f);
+            getResources().themeMusic.setVolume(GameConfig.THEME_MUSIC_VOLUME);
             getResources().themeMusic.play();
         }
     }
 
     public boolean systemBackPressed() {
-        IScreen iScreen = this.currentScreen;
+        IScreen screen = this.currentScreen;
         // Returning false on the main menu leaves the back key to the caller. Forum and mail
         // screens use the launcher's own back navigation.
-        if (iScreen != null && (iScreen instanceof MainMenuScreen)) {
+        if (screen != null && (screen instanceof MainMenuScreen)) {
             return false;
         }
-        IScreen iScreen2 = this.currentScreen;
-        if (iScreen2 instanceof ForumScreen) {
+        IScreen current = this.currentScreen;
+        if (current instanceof ForumScreen) {
             LauncherCallback.instance.forumGoBack();
-        } else if (iScreen2 instanceof MailScreen) {
+        } else if (current instanceof MailScreen) {
             LauncherCallback.instance.mailGoBack();
         } else {
             goToBackScreen();
@@ -112,12 +112,12 @@ public class NailsGameApplication extends ApplicationAdapter implements IContext
                 this.toDispose.add(this.screenStack.pop());
             }
         }
-        IScreen popBackScreen = popBackScreen();
-        if (popBackScreen == null) {
+        IScreen backScreen = popBackScreen();
+        if (backScreen == null) {
             // With an empty stack the main screen is rebuilt on the next render, not here.
             this.redirectToMainScreen = true;
         } else {
-            setCurrentScreen(popBackScreen, false);
+            setCurrentScreen(backScreen, false);
         }
     }
 
@@ -126,33 +126,33 @@ public class NailsGameApplication extends ApplicationAdapter implements IContext
     }
 
     @Override
-    public void setCurrentScreen(IScreen iScreen) {
-        setCurrentScreen(iScreen, true);
+    public void setCurrentScreen(IScreen screen) {
+        setCurrentScreen(screen, true);
     }
 
     @Override
-    public void setCurrentScreen(IScreen iScreen, boolean z) {
-        // With z true the old screen is kept for back navigation; with false it is queued for
-        // disposal. Entering the main menu empties the stack.
-        IScreen iScreen2 = this.currentScreen;
-        if (iScreen2 != null) {
-            if (z) {
-                addScreenToStack(iScreen2);
+    public void setCurrentScreen(IScreen screen, boolean addToBackStack) {
+        // With addToBackStack true the old screen is kept for back navigation; with false it is
+        // queued for disposal. Entering the main menu empties the stack.
+        IScreen previous = this.currentScreen;
+        if (previous != null) {
+            if (addToBackStack) {
+                addScreenToStack(previous);
             } else {
                 synchronized (this.toDispose) {
                     this.toDispose.add(this.currentScreen);
                 }
             }
         }
-        this.currentScreen = iScreen;
+        this.currentScreen = screen;
         if (this.currentScreen instanceof MainMenuScreen) {
             clearBackStack();
         }
-        Gdx.input.setInputProcessor(iScreen.getInputProcessor());
+        Gdx.input.setInputProcessor(screen.getInputProcessor());
     }
 
-    private void addScreenToStack(IScreen iScreen) {
-        this.screenStack.push(iScreen);
+    private void addScreenToStack(IScreen screen) {
+        this.screenStack.push(screen);
     }
 
     @Override
@@ -164,9 +164,9 @@ public class NailsGameApplication extends ApplicationAdapter implements IContext
     }
 
     private boolean isSameScreen() {
-        IScreen iScreen;
+        IScreen current;
         // Compares classes only, not instances.
-        if (this.screenStack.isEmpty() || (iScreen = this.currentScreen) == null || !this.screenStack.peek().getClass().equals(iScreen.getClass())) {
+        if (this.screenStack.isEmpty() || (current = this.currentScreen) == null || !this.screenStack.peek().getClass().equals(current.getClass())) {
             return false;
         }
         return true;
@@ -178,9 +178,9 @@ public class NailsGameApplication extends ApplicationAdapter implements IContext
         }
         // Every stacked screen must be a BaseScreen or this cast throws. update refreshes the
         // screen before it is shown again.
-        BaseScreen pop = (BaseScreen) this.screenStack.pop();
-        pop.update();
-        return pop;
+        BaseScreen backScreen = (BaseScreen) this.screenStack.pop();
+        backScreen.update();
+        return backScreen;
     }
 
     @Override
@@ -207,19 +207,19 @@ public class NailsGameApplication extends ApplicationAdapter implements IContext
     }
 
     private void disposeToDisposeList() {
-        Set<IScreen> hashSet;
+        Set<IScreen> screens;
         // The size check is taken without the lock. The set is copied under the lock and disposed
         // outside it; one failing dispose does not stop the rest.
         if (this.toDispose.size() <= 0) {
             return;
         }
         synchronized (this.toDispose) {
-            hashSet = new HashSet<>(this.toDispose);
+            screens = new HashSet<>(this.toDispose);
             this.toDispose.clear();
         }
-        for (IScreen iScreen : hashSet) {
+        for (IScreen screen : screens) {
             try {
-                iScreen.dispose();
+                screen.dispose();
             } catch (Throwable th) {
                 th.printStackTrace();
             }
@@ -231,9 +231,9 @@ public class NailsGameApplication extends ApplicationAdapter implements IContext
         // Screens are disposed before the sprite batch and resources they may use.
         clearBackStack();
         disposeToDisposeList();
-        IScreen iScreen = this.currentScreen;
-        if (iScreen != null) {
-            iScreen.dispose();
+        IScreen screen = this.currentScreen;
+        if (screen != null) {
+            screen.dispose();
             this.currentScreen = null;
         }
         this.spriteBatch.dispose();
@@ -245,13 +245,13 @@ public class NailsGameApplication extends ApplicationAdapter implements IContext
      * accepts it, so a failed send is retried on a later login.
      */
     private boolean checkLogin() {
-        Settings loadSettings = FileUtil.loadSettings();
-        if (loadSettings != null) {
-            GameConfig.model.setId(loadSettings.getUserId());
-            GameConfig.model.setSoundOn(loadSettings.isSoundOn());
-            GameConfig.model.setMusicOn(loadSettings.isMusicOn());
-            String loadReferrer = FileUtil.loadReferrer();
-            if (loadReferrer != null && RemoteCallUtil.setReferrer(loadReferrer)) {
+        Settings settings = FileUtil.loadSettings();
+        if (settings != null) {
+            GameConfig.model.setId(settings.getUserId());
+            GameConfig.model.setSoundOn(settings.isSoundOn());
+            GameConfig.model.setMusicOn(settings.isMusicOn());
+            String referrer = FileUtil.loadReferrer();
+            if (referrer != null && RemoteCallUtil.setReferrer(referrer)) {
                 FileUtil.deleteReferrer();
             }
             return true;
@@ -266,8 +266,8 @@ public class NailsGameApplication extends ApplicationAdapter implements IContext
 
     @Override
     public boolean isNeedToBoundGoogleAccount() {
-        Settings loadSettings = FileUtil.loadSettings();
+        Settings settings = FileUtil.loadSettings();
         // True when there are no settings or the binding flag is unset or false.
-        return loadSettings == null || loadSettings.isBoundedWithGoogleAccount() == null || !loadSettings.isBoundedWithGoogleAccount().booleanValue();
+        return settings == null || settings.isBoundedWithGoogleAccount() == null || !settings.isBoundedWithGoogleAccount().booleanValue();
     }
 }

@@ -287,7 +287,7 @@ public abstract class BaseScreen extends Stage implements IScreen {
 					// Same order as setMainMenuScreen: fetch first, show the error dialog on
 					// failure, then always hide the web view and clear the back stack.
 					if (RemoteCallUtil.getLevelRating()) {
-						setCurrentScreen(new RatingsScreen(context, 1, model.getMyPageInRating()), false);
+						setCurrentScreen(new RatingsScreen(context, RatingsScreen.RATING_USERS_BY_LEVEL, model.getMyPageInRating()), false);
 					} else {
 						createErrorDialog().show(BaseScreen.this);
 					}
@@ -337,10 +337,10 @@ public abstract class BaseScreen extends Stage implements IScreen {
 			// && binds tighter than ||, so pending invites add the badge only outside a guild,
 			// while a chest to open or guild news adds it either way.
 			if (!model.isInGuild() && model.hasGuildInvites() || model.isCanOpenGuildChest() || model.hasGuildNews()) {
-				Image arrow = new Image(context.getResources().iconPlus);
-				arrow.setSize(BTN_PAD * 2, BTN_PAD * 2);
-				arrow.setPosition(container.getWidth() - arrow.getWidth(), container.getHeight() - arrow.getHeight());
-				container.addActor(arrow);
+				Image badge = new Image(context.getResources().iconPlus);
+				badge.setSize(BTN_PAD * 2, BTN_PAD * 2);
+				badge.setPosition(container.getWidth() - badge.getWidth(), container.getHeight() - badge.getHeight());
+				container.addActor(badge);
 			}
 		}
 
@@ -374,10 +374,10 @@ public abstract class BaseScreen extends Stage implements IScreen {
 			// The shop badge shows only when the free chest is off cooldown and the level is above
 			// 1.
 			if (!model.isFreeChestCooldown() && model.getLevel() > 1) {
-				Image arrow = new Image(context.getResources().iconPlus);
-				arrow.setSize(BTN_PAD * 2, BTN_PAD * 2);
-				arrow.setPosition(container.getWidth() - arrow.getWidth(), container.getHeight() - arrow.getHeight());
-				container.addActor(arrow);
+				Image badge = new Image(context.getResources().iconPlus);
+				badge.setSize(BTN_PAD * 2, BTN_PAD * 2);
+				badge.setPosition(container.getWidth() - badge.getWidth(), container.getHeight() - badge.getHeight());
+				container.addActor(badge);
 			}
 		}
 		bottomMenuInitialized = true;

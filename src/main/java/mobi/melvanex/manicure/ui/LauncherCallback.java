@@ -18,7 +18,7 @@ public abstract class LauncherCallback {
 
     public abstract void mailGoBack();
 
-    public abstract void setWebViewMargins(float x, float y);
+    public abstract void setWebViewMargins(float topMargin, float bottomMargin);
 
     public abstract void hideWebView();
 
@@ -38,9 +38,9 @@ public abstract class LauncherCallback {
 
     public abstract void guildForumButtonPressed(int guildForumId);
 
-    public abstract String getLocalizedString(TranslateWord context);
+    public abstract String getLocalizedString(TranslateWord word);
 
-    public abstract String getLocalizedString(TranslateWord context, String... params);
+    public abstract String getLocalizedString(TranslateWord word, String... params);
 
     public abstract Locale getLocale();
 
