@@ -149,12 +149,12 @@ public class BaseManicureScreen extends BaseScreen {
             return null;
         }
 
-        int count = 0;
+        int index = 0;
         for (String color : element.getColors()) {
             if (model.getMaterialCount(element, color) > 0) {
-                return element.getColors().get(count);
+                return element.getColors().get(index);
             }
-            count++;
+            index++;
         }
         return element.getColors().get(0);
     }

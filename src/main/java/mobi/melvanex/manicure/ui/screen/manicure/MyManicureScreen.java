@@ -111,16 +111,16 @@ public class MyManicureScreen extends BaseManicureScreen {
                             // listed here still plays the sound and refreshes the widget, but
                             // changes no slot.
                             switch (rgba) {
-                                case 0xffff00ff:
+                                case HandWidget.FINGER_1:
                                     hand.updateElement(0, selectedDecoration, selectedColor);
                                     break;
-                                case 0x0000ffff:
+                                case HandWidget.FINGER_2:
                                     hand.updateElement(1, selectedDecoration, selectedColor);
                                     break;
-                                case 0x00ff00ff:
+                                case HandWidget.FINGER_3:
                                     hand.updateElement(2, selectedDecoration, selectedColor);
                                     break;
-                                case 0xfd0000ff:
+                                case HandWidget.FINGER_4:
                                     hand.updateElement(3, selectedDecoration, selectedColor);
                                     break;
                             }
@@ -243,24 +243,24 @@ public class MyManicureScreen extends BaseManicureScreen {
             // Hand-colour elements are always unlocked.
             boolean unlocked = d.getType().equals("hand") || model.isDecorationUnlocked(d, color);
 
-            ColoredImage img = new ColoredImage(new Sprite(context.getResources().iconCircleTexture));
-            img.setColor(Colors.DARK.r, Colors.DARK.g, Colors.DARK.b, 0.5f);
+            ColoredImage circle = new ColoredImage(new Sprite(context.getResources().iconCircleTexture));
+            circle.setColor(Colors.DARK.r, Colors.DARK.g, Colors.DARK.b, 0.5f);
             Button itemBtn = new Button(new NinePatchDrawable(context.getResources().buttonBorder40NinePatch)){
                 @Override
                 public void draw(Batch batch, float parentAlpha) {
                     // The selected item is drawn 2 px larger and untinted. Its size and colour are
                     // restored afterwards so layout and the stored tint stay the same between
                     // frames.
-                    float color1 = getColor().r;
-                    float color2 = getColor().g;
-                    float color3 = getColor().b;
-                    float alpha = getColor().a;
+                    float r = getColor().r;
+                    float g = getColor().g;
+                    float b = getColor().b;
+                    float a = getColor().a;
 
                     if(selectedDecoration == d || selectedDecorationHand == d){
                         setSize(getWidth() + 2, getHeight() + 2);
                         setColor(1, 1, 1, 1);
                         super.draw(batch, parentAlpha);
-                        setColor(color1, color2, color3, alpha);
+                        setColor(r, g, b, a);
                         setSize(getWidth() - 2, getHeight() - 2);
                     }else{
                         super.draw(batch, parentAlpha);
@@ -271,12 +271,11 @@ public class MyManicureScreen extends BaseManicureScreen {
             // The icon fills the button minus its padding, plus 2 px, so it slightly overlaps the
             // border.
             itemBtn.add(new Image(context.getResources().getTextureRegionByName(d.getIcon()))).size(BTN_SIZE - itemBtn.getPadX() + 2, BTN_SIZE - itemBtn.getPadY() + 2);
-            boolean finalUnlocked = unlocked;
             itemBtn.addListener(new ActorGestureListener() {
                 @Override
-                public void tap(InputEvent event, float x, float y, int pointer, int button) {
+                public void tap(InputEvent event, float x, float y, int count, int button) {
                     // Taps on locked items do nothing.
-                    if (finalUnlocked) {
+                    if (unlocked) {
                         if (d.getType().equals("background")) {
                             selectedDecoration = d;
                             hand.setBackground(d.getId());
@@ -306,15 +305,15 @@ public class MyManicureScreen extends BaseManicureScreen {
                 if (d.getType().equals("gem")
                         || d.getType().equals("french")
                         || (d.getType().equals("picture") && d.getColors().isEmpty())) {
-                    img.setSize(CIRCLE_SIZE, CIRCLE_SIZE);
-                    img.setPosition(itemBtn.getX() + CIRCLE_POSITION, itemBtn.getY() + CIRCLE_POSITION);
-                    itemBtn.addActor(img);
+                    circle.setSize(CIRCLE_SIZE, CIRCLE_SIZE);
+                    circle.setPosition(itemBtn.getX() + CIRCLE_POSITION, itemBtn.getY() + CIRCLE_POSITION);
+                    itemBtn.addActor(circle);
 
-                    //add modelCount
-                    String modelCount = model.getVisibleMaterialCount(d, color);
+                    //add material count
+                    String materialCount = model.getVisibleMaterialCount(d, color);
                     Table textTable = new Table();
                     textTable.setFillParent(true);
-                    textTable.add(new Label(modelCount, new Label.LabelStyle(context.getResources().defaultBitmapFont11, Color.WHITE))).expand().align(Align.center);
+                    textTable.add(new Label(materialCount, new Label.LabelStyle(context.getResources().defaultBitmapFont11, Color.WHITE))).expand().align(Align.center);
 
                     itemBtn.addActor(textTable);
                 }
@@ -341,16 +340,16 @@ public class MyManicureScreen extends BaseManicureScreen {
             Button btn = new Button(new TextureRegionDrawable(context.getResources().typesIcons.get(type))){
                 @Override
                 public void draw(Batch batch, float parentAlpha) {
-                    float color1 = getColor().r;
-                    float color2 = getColor().g;
-                    float color3 = getColor().b;
-                    float alpha = getColor().a;
+                    float r = getColor().r;
+                    float g = getColor().g;
+                    float b = getColor().b;
+                    float a = getColor().a;
                     // The footer button of the active type is drawn untinted, and its tint is
                     // restored after drawing.
                     if(type.equals(selectedType)){
                         setColor(1, 1, 1, 1);
                         super.draw(batch, parentAlpha);
-                        setColor(color1, color2, color3, alpha);
+                        setColor(r, g, b, a);
                     }else{
                         super.draw(batch, parentAlpha);
                     }
@@ -414,7 +413,7 @@ public class MyManicureScreen extends BaseManicureScreen {
         photoButton.setTouchable(Touchable.disabled);
         MoveToAction lampToDown = new MoveToAction();
         // The lamp drops to x=0, a quarter of the way up the hand widget.
-        lampToDown.setPosition(0, handWidget.getY() + (float)handWidget.getHeight() / 4);
+        lampToDown.setPosition(0, handWidget.getY() + handWidget.getHeight() / 4);
         lampToDown.setDuration(1f);
         MoveToAction lampToPos = new MoveToAction();
         lampToPos.setPosition(LAMP_X, LAMP_Y);
@@ -597,7 +596,7 @@ public class MyManicureScreen extends BaseManicureScreen {
     private void setTutorialArrowPosition() {
         // -1 means all four fingers are painted. The arrow then points sideways at the check
         // button.
-        int finger = getFingetNumWithoutLak();
+        int finger = getFingerNumWithoutLak();
         // Clears the previous infinite bobbing first so repeated calls do not stack movements.
         arrowImage.clearActions();
         if (finger >= 0) {
@@ -612,7 +611,7 @@ public class MyManicureScreen extends BaseManicureScreen {
         }
     }
 
-    private int getFingetNumWithoutLak() {
+    private int getFingerNumWithoutLak() {
         // Only the first four finger slots count toward the tutorial.
         for (int i = 0; i < 4; i++) {
             if (hand.fingerSlots[i].getDecorationByType("color") == null) {

@@ -98,16 +98,16 @@ public class WorkshopScreen extends BaseManicureScreen {
                             }
                             // the mask color tells which finger was touched
                             switch (pixelColor) {
-                                case -65281:
+                                case HandWidget.FINGER_1:
                                     model.getHand().updateElement(0, selectedDecoration, selectedColor);
                                     break;
-                                case 65535:
+                                case HandWidget.FINGER_2:
                                     model.getHand().updateElement(1, selectedDecoration, selectedColor);
                                     break;
-                                case 16711935:
+                                case HandWidget.FINGER_3:
                                     model.getHand().updateElement(2, selectedDecoration, selectedColor);
                                     break;
-                                case -50331393:
+                                case HandWidget.FINGER_4:
                                     model.getHand().updateElement(3, selectedDecoration, selectedColor);
                                     break;
                             }
@@ -249,16 +249,16 @@ public class WorkshopScreen extends BaseManicureScreen {
                                                 })
                                         ));
                                     } else {
-                                        // Enlarging targets a width b of two thirds of the screen,
-                                        // with size as a sixth of it. On a 1080x1920 screen, size
-                                        // is 180 and b is 720. A 270-wide task scales by about
-                                        // 2.67 and moves to (180, 1020).
+                                        // Enlarging targets an enlargedWidth of two thirds of the
+                                        // screen, with size as a sixth of it. On a 1080x1920
+                                        // screen, size is 180 and enlargedWidth is 720. A 270-wide
+                                        // task scales by about 2.67 and moves to (180, 1020).
                                         float size = Gdx.graphics.getWidth() / 6f;
-                                        float b = 4 * size;
+                                        float enlargedWidth = 4 * size;
                                         handTask.addAction(Actions.sequence(
                                                 Actions.parallel(
-                                                        Actions.moveTo(size, Gdx.graphics.getHeight() - size - b, 0.25f),
-                                                        Actions.scaleTo(b / handTask.getWidth(), b / handTask.getWidth(), 0.25f)
+                                                        Actions.moveTo(size, Gdx.graphics.getHeight() - size - enlargedWidth, 0.25f),
+                                                        Actions.scaleTo(enlargedWidth / handTask.getWidth(), enlargedWidth / handTask.getWidth(), 0.25f)
                                                 ),
                                                 Actions.run(new Runnable() {
                                                     @Override
@@ -306,7 +306,7 @@ public class WorkshopScreen extends BaseManicureScreen {
             Image whiteCircle = new ColoredImage(new Sprite(context.getResources().iconCircleTexture));
             whiteCircle.setColor(Colors.DARK.r, Colors.DARK.g, Colors.DARK.b, 0.5f);
 
-            Button element = new Button(new NinePatchDrawable(context.getResources().buttonBorder40NinePatch)) {
+            Button itemBtn = new Button(new NinePatchDrawable(context.getResources().buttonBorder40NinePatch)) {
                 @Override
                 public void draw(Batch batch, float parentAlpha) {
                     float r = getColor().r;
@@ -328,13 +328,13 @@ public class WorkshopScreen extends BaseManicureScreen {
                     }
                 }
             };
-            element.setColor(Colors.tintColor2);
+            itemBtn.setColor(Colors.tintColor2);
             Image image = new Image(context.getResources().getTextureRegionByName(decorationElement.getIcon()));
             // The icon fills the button inside its padding, plus 2 px.
-            element.add(image).size(BTN_SIZE - element.getPadX() + 2, BTN_SIZE - element.getPadY() + 2);
-            element.addListener(new ActorGestureListener() {
+            itemBtn.add(image).size(BTN_SIZE - itemBtn.getPadX() + 2, BTN_SIZE - itemBtn.getPadY() + 2);
+            itemBtn.addListener(new ActorGestureListener() {
                 @Override
-                public void tap(InputEvent event, float x, float y, int pointer, int button) {
+                public void tap(InputEvent event, float x, float y, int count, int button) {
                     // Locked elements ignore taps.
                     if (unlocked) {
                         // A background is applied to the hand at once. Other types only become the
@@ -363,24 +363,24 @@ public class WorkshopScreen extends BaseManicureScreen {
                 if (decorationElement.getType().equals("gem") || decorationElement.getType().equals("french")
                         || (decorationElement.getType().equals("picture") && decorationElement.getColors().isEmpty())) {
                     whiteCircle.setSize(CIRCLE_SIZE, CIRCLE_SIZE);
-                    whiteCircle.setPosition(element.getX() + CIRCLE_POSITION, element.getY() + CIRCLE_POSITION);
-                    element.addActor(whiteCircle);
+                    whiteCircle.setPosition(itemBtn.getX() + CIRCLE_POSITION, itemBtn.getY() + CIRCLE_POSITION);
+                    itemBtn.addActor(whiteCircle);
 
-                    String status = model.getVisibleMaterialCount(decorationElement, color);
-                    Label label = new Label(status, new Label.LabelStyle(context.getResources().defaultBitmapFont11, Color.WHITE));
+                    String count = model.getVisibleMaterialCount(decorationElement, color);
+                    Label label = new Label(count, new Label.LabelStyle(context.getResources().defaultBitmapFont11, Color.WHITE));
                     Table table = new Table();
                     table.setFillParent(true);
                     table.add(label).expand().align(Align.center);
-                    element.addActor(table);
+                    itemBtn.addActor(table);
                 }
             } else {
                 Image lock = new Image(context.getResources().iconLockTexture);
                 lock.setSize(CIRCLE_SIZE, CIRCLE_SIZE);
                 // The lock is offset by a quarter of the button size.
-                lock.setPosition(element.getX() + BTN_SIZE / 4f, element.getY() + BTN_SIZE / 4f);
-                element.addActor(lock);
+                lock.setPosition(itemBtn.getX() + BTN_SIZE / 4f, itemBtn.getY() + BTN_SIZE / 4f);
+                itemBtn.addActor(lock);
             }
-            result.add(element);
+            result.add(itemBtn);
         }
         return result;
     }
@@ -469,20 +469,20 @@ public class WorkshopScreen extends BaseManicureScreen {
         lamp.on = false;
         photoButton.setTouchable(Touchable.disabled);
 
-        MoveToAction handAction = new MoveToAction();
-        handAction.setPosition(0, handWidget.getY() + handWidget.getHeight() / 4);
-        handAction.setDuration(1);
+        MoveToAction lampToDown = new MoveToAction();
+        lampToDown.setPosition(0, handWidget.getY() + handWidget.getHeight() / 4);
+        lampToDown.setDuration(1);
 
-        MoveToAction lampAction = new MoveToAction();
-        lampAction.setPosition(LAMP_X, LAMP_Y);
-        lampAction.setDuration(1);
+        MoveToAction lampToPos = new MoveToAction();
+        lampToPos.setPosition(LAMP_X, LAMP_Y);
+        lampToPos.setDuration(1);
 
         // The whole sequence is added to the lamp, so both move actions move the lamp, not the
         // hand. The lamp travels to x 0, a quarter of the way up the hand widget, over 1 s. It
         // waits 0.3 s, lights for 2.5 s, goes dark, waits 1 s and returns over 1 s. The reward
         // screen opens about 5.8 s after the start.
         SequenceAction startAction = new SequenceAction(
-                handAction,
+                lampToDown,
                 new DelayAction(0.3f),
                 new RunnableAction() {
                     @Override
@@ -502,7 +502,7 @@ public class WorkshopScreen extends BaseManicureScreen {
                     }
                 },
                 new DelayAction(1),
-                lampAction,
+                lampToPos,
                 new RunnableAction() {
                     @Override
                     public void run() {
@@ -627,31 +627,31 @@ public class WorkshopScreen extends BaseManicureScreen {
             // The lamp is drawn at the actor's width with the texture's aspect ratio kept. A
             // 200x300 region on a 100-wide actor gives k 0.5 and a 100x150 draw.
             float k = getWidth() / lamp.getRegionWidth();
-            Color b = batch.getColor();
+            Color batchColor = batch.getColor();
 
             float w = k * lamp.getRegionWidth();
             float h = k * lamp.getRegionHeight();
 
             if (on) {
-                // The light fades in over 0.3125 s: after 0.1 s, end is 0.32, so the shadow is
-                // drawn at 0.68 alpha and the UV layers at 0.32. From 0.3125 s on, the shadow is
+                // The light fades in over 0.3125 s: after 0.1 s, lightAlpha is 0.32, so the shadow
+                // is drawn at 0.68 alpha and the UV layers at 0.32. From 0.3125 s on, the shadow is
                 // gone and both UV layers are fully opaque.
-                float end = lightTime / 0.3125f;
-                end = Math.min(end, 1);
+                float lightAlpha = lightTime / 0.3125f;
+                lightAlpha = Math.min(lightAlpha, 1);
 
-                batch.setColor(b.r, b.g, b.b, 1 - end);
+                batch.setColor(batchColor.r, batchColor.g, batchColor.b, 1 - lightAlpha);
                 batch.draw(context.getResources().lampShadow, getX(), getY(), w, h);
-                batch.setColor(b.r, b.g, b.b, b.a);
+                batch.setColor(batchColor.r, batchColor.g, batchColor.b, batchColor.a);
 
-                batch.setColor(b.r, b.g, b.b, end);
+                batch.setColor(batchColor.r, batchColor.g, batchColor.b, lightAlpha);
                 // The first UV layer is drawn under the lamp body and the second over it, so the
                 // lamp sits between the two glows.
                 batch.draw(context.getResources().lampUV1, getX(), getY(), w, h);
-                batch.setColor(b.r, b.g, b.b, b.a);
+                batch.setColor(batchColor.r, batchColor.g, batchColor.b, batchColor.a);
                 batch.draw(context.getResources().lamp, getX(), getY(), w, h);
-                batch.setColor(b.r, b.g, b.b, end);
+                batch.setColor(batchColor.r, batchColor.g, batchColor.b, lightAlpha);
                 batch.draw(context.getResources().lampUV2, getX(), getY(), w, h);
-                batch.setColor(b.r, b.g, b.b, b.a);
+                batch.setColor(batchColor.r, batchColor.g, batchColor.b, batchColor.a);
             } else {
                 batch.draw(context.getResources().lampShadow, getX(), getY(), w, h);
                 batch.draw(context.getResources().lamp, getX(), getY(), w, h);
