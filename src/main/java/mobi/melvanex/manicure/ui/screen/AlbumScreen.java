@@ -11,12 +11,12 @@ import mobi.melvanex.manicure.ui.component.HandsAlbum;
 import mobi.melvanex.manicure.ui.component.MyDialog;
 
 public class AlbumScreen extends BaseScreen {
-    public AlbumScreen(IContext screen, int id) {
-        super(screen);
+    public AlbumScreen(IContext context, int id) {
+        super(context);
         // The gallery is "mine" when the requested id equals the player's id; only the title and
         // the album's mode depend on this.
         boolean myGallery = model.getId() == id;
-        HandsAlbum handsAlbum = new HandsAlbum(screen, model.getGallery(), myGallery) {
+        HandsAlbum handsAlbum = new HandsAlbum(context, model.getGallery(), myGallery) {
             @Override
             public MyDialog showErrorDialog() {
                 return AlbumScreen.this.createErrorDialog();
@@ -28,7 +28,7 @@ public class AlbumScreen extends BaseScreen {
         addActor(handsAlbum);
         Label label = new Label(
                 getLocalizedString(myGallery ? TranslateWord.MY_GALLERY : TranslateWord.GALLERY),
-                new Label.LabelStyle(screen.getResources().defaultBitmapFont, Colors.ALBUM_LABEL));
+                new Label.LabelStyle(context.getResources().defaultBitmapFont, Colors.ALBUM_LABEL));
         // pack sizes the label so getWidth can be used for centring.
         label.pack();
         // Placed just under the header and button row, a third of a pad lower. It is added after

@@ -37,10 +37,10 @@ public abstract class BaseTaskScreen extends BaseScreen {
     public BaseTaskScreen(IContext context) {
         super(context);
 
-        NinePatch headerBg = new NinePatch(context.getResources().white16NinePatch);
-        headerBg.setColor(new Color(0, 0, 0, 0.5f));
+        NinePatch footerBg = new NinePatch(context.getResources().white16NinePatch);
+        footerBg.setColor(new Color(0, 0, 0, 0.5f));
         footerTable = new Table();
-        footerTable.setBackground(new NinePatchDrawable(headerBg));
+        footerTable.setBackground(new NinePatchDrawable(footerBg));
         addActor(footerTable);
 
         initHeader();

@@ -41,13 +41,13 @@ public class CampaignTasksScreen extends BaseScreen {
 			Hand hand = GameConfig.gson.fromJson(campaignTask.getJsonHand(), Hand.class);
 			final HandTask handTask = new HandTask(context, hand);
 			handTask.setColor(Color.WHITE);
-			float ws = size - BTN_PAD;
-			float hs = BTN_SIZE / 2;
+			float buttonWidth = size - BTN_PAD;
+			float buttonHeight = BTN_SIZE / 2;
 			// Completed tasks take priority over the availability tint. Gray is used when either
 			// materials or the hand's background is unavailable.
 			if (model.getCompletedCampaignTasks().contains(campaignTask.getId())) {
 				handTask.setColor(Colors.ONLINE_LABEL);
-				handTask.addActor(createFillButton(getLocalizedString(TranslateWord.EXP) + ": " + hand.calculateExperience(), size / 2 - ws / 2, BTN_PAD / 2, ws, hs, context.getResources().defaultBitmapFont11,
+				handTask.addActor(createFillButton(getLocalizedString(TranslateWord.EXP) + ": " + hand.calculateExperience(), size / 2 - buttonWidth / 2, BTN_PAD / 2, buttonWidth, buttonHeight, context.getResources().defaultBitmapFont11,
 						Colors.tintColor, null));
 			} else if (!model.hasMaterialsForHand(hand) || !model.isBackgroundUnlocked(hand.getBackground())) {
 				handTask.setColor(Color.GRAY);

@@ -44,43 +44,43 @@ public class HistoryScreen extends BaseScreen {
 			// cpy keeps the shared constant untouched. Adding -1 to alpha makes an opaque color
 			// fully transparent, because Color.add clamps to 0..1.
 			handTask.setColor(historyTask.isPublished() ? Colors.ONLINE_LABEL : Colors.MENU_BUTTON.cpy().add(0, 0, 0, -1));
-			float ws = size - BTN_PAD;
-			float hs = BTN_SIZE / 2;
-			handTask.addActor(createFillButton(getLocalizedString(TranslateWord.EXP) + ": " + hand.calculateExperience(), size / 2 - ws / 2, BTN_PAD / 2, ws, hs, context.getResources().defaultBitmapFont11,
+			float buttonWidth = size - BTN_PAD;
+			float buttonHeight = BTN_SIZE / 2;
+			handTask.addActor(createFillButton(getLocalizedString(TranslateWord.EXP) + ": " + hand.calculateExperience(), size / 2 - buttonWidth / 2, BTN_PAD / 2, buttonWidth, buttonHeight, context.getResources().defaultBitmapFont11,
 					Colors.tintColor, null));
 			// Wrapper table adds a background behind the hand and its three labels.
-			Table t = new Table();
-			t.setBackground(new NinePatchDrawable(context.getResources().white16NinePatch).tint(Colors.MENU_BUTTON));
-			t.add(handTask).size(size, size).padBottom(BTN_PAD / 2);
-			t.row();
+			Table cellTable = new Table();
+			cellTable.setBackground(new NinePatchDrawable(context.getResources().white16NinePatch).tint(Colors.MENU_BUTTON));
+			cellTable.add(handTask).size(size, size).padBottom(BTN_PAD / 2);
+			cellTable.row();
 
-			Label label = new Label(historyTask.getAuthorNick(), new Label.LabelStyle(context.getResources().defaultBitmapFont11, Colors.tintColor));
-			t.add(label).align(Align.center);
-			t.row();
+			Label authorNick = new Label(historyTask.getAuthorNick(), new Label.LabelStyle(context.getResources().defaultBitmapFont11, Colors.tintColor));
+			cellTable.add(authorNick).align(Align.center);
+			cellTable.row();
 
 			Label labelTime = new Label(Time.DATE_FORMAT.format(historyTask.getCreationTime()), new Label.LabelStyle(context.getResources().defaultBitmapFont11, Colors.tintColor));
-			t.add(labelTime).align(Align.center);
-			t.row();
+			cellTable.add(labelTime).align(Align.center);
+			cellTable.row();
 
 			Label ownerNick = new Label(profile.getVisualNick(), new Label.LabelStyle(context.getResources().defaultBitmapFont11, Colors.tintColor));
-			t.add(ownerNick).align(Align.center).padBottom(BTN_PAD / 2);
-			t.row();
+			cellTable.add(ownerNick).align(Align.center).padBottom(BTN_PAD / 2);
+			cellTable.row();
 
 			if (yours) {
 				handTask.addListener(new ActorGestureListener() {
 					@Override
 					public void tap(InputEvent event, float x, float y, int count, int button) {
 						// Order of checks: open preview closes first, then already published, then
-						// level 10, then 5 rubies. These numbers must match the strings passed to
-						// the publish and level dialogs.
+						// the publish level, then the publish cost in rubies. The publish and level
+						// dialogs show the same constants.
 						if (selectedHandTask != null) {
 							doSmall();
 						} else {
 							if (historyTask.isPublished()) {
 								createAlreadyPublishedDialog().show(HistoryScreen.this);
 							} else {
-								if (model.getLevel() >= 10) {
-									if (model.getRubies() >= 5) {
+								if (model.getLevel() >= GameConfig.PUBLISH_HISTORY_TASK_LEVEL) {
+									if (model.getRubies() >= GameConfig.PUBLISH_HISTORY_TASK_COST) {
 										createDialog(handTask, historyTask).show(HistoryScreen.this);
 									} else {
 										createNotEnoughRubyDialog().show(HistoryScreen.this);
@@ -102,7 +102,7 @@ public class HistoryScreen extends BaseScreen {
 			}
 			// Cell height is the hand square plus three label heights plus BTN_PAD, covering the
 			// two half pads below the hand and the last label.
-			table.add(t).size(size, size + labelTime.getHeight() + ownerNick.getHeight() + label.getHeight() + BTN_PAD).pad(BTN_PAD / 2);
+			table.add(cellTable).size(size, size + labelTime.getHeight() + ownerNick.getHeight() + authorNick.getHeight() + BTN_PAD).pad(BTN_PAD / 2);
 			// three tasks per row
 			if (count++ % 3 == 0) {
 				table.row();
@@ -116,7 +116,7 @@ public class HistoryScreen extends BaseScreen {
 	private MyDialog createDialog(final HandTask handTask, final HistoryTask historyTask) {
 		float w = Gdx.graphics.getWidth();
 		float pad = w / 20;
-		return new MyDialog(context, getLocalizedString(TranslateWord.CONFIRM), getLocalizedString(TranslateWord.PUBLISH_HISTORY_TASK, String.valueOf(5)), getLocalizedString(TranslateWord.YES),
+		return new MyDialog(context, getLocalizedString(TranslateWord.CONFIRM), getLocalizedString(TranslateWord.PUBLISH_HISTORY_TASK, String.valueOf(GameConfig.PUBLISH_HISTORY_TASK_COST)), getLocalizedString(TranslateWord.YES),
 				getLocalizedString(TranslateWord.CANCEL), new NinePatchDrawable(context.getResources().whiteRound40NinePatch).tint(Colors.DIALOG_COLOR), 2 * w / 3, pad, 0, pad, pad) {
 			@Override
 			protected void onCancel() {
@@ -157,7 +157,7 @@ public class HistoryScreen extends BaseScreen {
 	private MyDialog createNotEnoughLevelDialog() {
 		float w = Gdx.graphics.getWidth();
 		float pad = w / 20;
-		return new MyDialog(context, getLocalizedString(TranslateWord.MESSAGE), getLocalizedString(TranslateWord.PUBLISH_HISTORY_TASK_LEVEL_MESSAGE, String.valueOf(10)), getLocalizedString(TranslateWord.OK),
+		return new MyDialog(context, getLocalizedString(TranslateWord.MESSAGE), getLocalizedString(TranslateWord.PUBLISH_HISTORY_TASK_LEVEL_MESSAGE, String.valueOf(GameConfig.PUBLISH_HISTORY_TASK_LEVEL)), getLocalizedString(TranslateWord.OK),
 				null, new NinePatchDrawable(context.getResources().whiteRound40NinePatch).tint(Colors.DIALOG_COLOR), 2 * w / 3, pad, 0, pad, pad) {
 			@Override
 			protected void onCancel() {

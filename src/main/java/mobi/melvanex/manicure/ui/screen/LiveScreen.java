@@ -37,9 +37,9 @@ public class LiveScreen extends BaseScreen {
 			// cpy keeps the shared constant untouched; the -1 alpha, clamped by Color.add, leaves
 			// the hand untinted and transparent.
 			handTask.setColor(Colors.MENU_BUTTON.cpy().add(0, 0, 0, -1));
-			float ws = size - BTN_PAD;
-			float hs = BTN_SIZE / 2;
-			handTask.addActor(createFillButton(getLocalizedString(TranslateWord.EXP) + ": " + hand.calculateExperience(), size / 2 - ws / 2, BTN_PAD / 2, ws, hs, context.getResources().defaultBitmapFont11,
+			float buttonWidth = size - BTN_PAD;
+			float buttonHeight = BTN_SIZE / 2;
+			handTask.addActor(createFillButton(getLocalizedString(TranslateWord.EXP) + ": " + hand.calculateExperience(), size / 2 - buttonWidth / 2, BTN_PAD / 2, buttonWidth, buttonHeight, context.getResources().defaultBitmapFont11,
 					Colors.tintColor, null));
 			handTask.addListener(new ActorGestureListener() {
 				@Override
@@ -47,27 +47,27 @@ public class LiveScreen extends BaseScreen {
 					doAction(handTask);
 				};
 			});
-			Table t = new Table();
-			t.setBackground(new NinePatchDrawable(context.getResources().white16NinePatch).tint(Colors.MENU_BUTTON));
-			t.add(handTask).size(size, size).padBottom(BTN_PAD / 2);
-			t.row();
+			Table cellTable = new Table();
+			cellTable.setBackground(new NinePatchDrawable(context.getResources().white16NinePatch).tint(Colors.MENU_BUTTON));
+			cellTable.add(handTask).size(size, size).padBottom(BTN_PAD / 2);
+			cellTable.row();
 
-			Label label = new Label(historyTask.getAuthorNick(), new Label.LabelStyle(context.getResources().defaultBitmapFont11, Colors.tintColor));
-			t.add(label).align(Align.center);
-			t.row();
+			Label authorNick = new Label(historyTask.getAuthorNick(), new Label.LabelStyle(context.getResources().defaultBitmapFont11, Colors.tintColor));
+			cellTable.add(authorNick).align(Align.center);
+			cellTable.row();
 
 			Label labelTime = new Label(Time.DATE_FORMAT.format(historyTask.getCreationTime()), new Label.LabelStyle(context.getResources().defaultBitmapFont11, Colors.tintColor));
-			t.add(labelTime).align(Align.center);
-			t.row();
+			cellTable.add(labelTime).align(Align.center);
+			cellTable.row();
 
 			// Owner nick comes from each task, since live tasks can belong to different players.
 			Label ownerNick = new Label(historyTask.getOwnerNick(), new Label.LabelStyle(context.getResources().defaultBitmapFont11, Colors.tintColor));
-			t.add(ownerNick).align(Align.center).padBottom(BTN_PAD / 2);
-			t.row();
+			cellTable.add(ownerNick).align(Align.center).padBottom(BTN_PAD / 2);
+			cellTable.row();
 
 			// Cell height is the hand square plus three label heights plus BTN_PAD for the two
 			// half pads.
-			table.add(t).size(size, size + labelTime.getHeight() + ownerNick.getHeight() + label.getHeight() + BTN_PAD).pad(BTN_PAD / 2);
+			table.add(cellTable).size(size, size + labelTime.getHeight() + ownerNick.getHeight() + authorNick.getHeight() + BTN_PAD).pad(BTN_PAD / 2);
 			// three tasks per row
 			if (count++ % 3 == 0) {
 				table.row();

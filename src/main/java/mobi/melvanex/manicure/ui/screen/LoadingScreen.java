@@ -41,16 +41,16 @@ public abstract class LoadingScreen extends Stage implements IScreen {
             context.getResources().assignResources();
             onLoadingFinished();
         }
-        float p = context.getResources().assetManager.getProgress() * 100f;
-        if (p > 95f) {
-            p = 100f;
+        float percent = context.getResources().assetManager.getProgress() * 100f;
+        if (percent > 95f) {
+            percent = 100f;
         }
-        label.setText(LauncherCallback.instance.getLocalizedString(TranslateWord.LOADING) + "\n" + Math.round(p) + "%");
+        label.setText(LauncherCallback.instance.getLocalizedString(TranslateWord.LOADING) + "\n" + Math.round(percent) + "%");
         act();
         Gdx.gl.glClearColor(Colors.GLOBAL_BACKGROUND.r, Colors.GLOBAL_BACKGROUND.g, Colors.GLOBAL_BACKGROUND.b, Colors.GLOBAL_BACKGROUND.a);
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         getBatch().begin();
-        float r = (float) context.getResources().loadingScreenBackground.getRegionHeight() / (float) context.getResources().loadingScreenBackground.getRegionWidth();
+        float r = (float) context.getResources().loadingScreenBackground.getRegionHeight() / context.getResources().loadingScreenBackground.getRegionWidth();
         float h = Gdx.graphics.getWidth() * r;
         getBatch().draw(context.getResources().loadingScreenBackground, 0, 0, Gdx.graphics.getWidth(), h);
         getBatch().end();

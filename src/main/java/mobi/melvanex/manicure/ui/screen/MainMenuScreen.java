@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
 
 import mobi.melvanex.manicure.config.Colors;
+import mobi.melvanex.manicure.config.GameConfig;
 import mobi.melvanex.manicure.config.TranslateWord;
 import mobi.melvanex.manicure.model.RemoteCallUtil;
 import mobi.melvanex.manicure.ui.BaseScreen;
@@ -35,7 +36,7 @@ public class MainMenuScreen extends BaseScreen {
     public MainMenuScreen(final IContext context) {
         super(context);
         LauncherCallback.instance.setWebViewMargins((float) (FORUM_BTN_PAD * 2 + FORUM_BTN_SIZE) / Gdx.graphics.getHeight(), 0f / Gdx.graphics.getHeight());
-        context.getResources().themeMusic.setVolume(0.3f);
+        context.getResources().themeMusic.setVolume(GameConfig.THEME_MUSIC_VOLUME);
         MyImageButton forumButton = new MyImageButton(context, context.getResources().iconMenuForum);
         forumButton.setBounds(BTN_PAD, Gdx.graphics.getHeight() - HEADER_HEIGHT - BTN_SIZE - BTN_PAD, BTN_SIZE, BTN_SIZE);
         forumButton.addListener(new ActorGestureListener() {
@@ -171,13 +172,13 @@ public class MainMenuScreen extends BaseScreen {
         Gdx.gl.glClearColor(Colors.GLOBAL_BACKGROUND.r, Colors.GLOBAL_BACKGROUND.g, Colors.GLOBAL_BACKGROUND.b, Colors.GLOBAL_BACKGROUND.a);
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         getBatch().begin();
-        float h = (float) context.getResources().mainBackground.getRegionHeight() / (float) context.getResources().mainBackground.getRegionWidth() * (float) Gdx.graphics.getWidth();
+        float h = (float) context.getResources().mainBackground.getRegionHeight() / context.getResources().mainBackground.getRegionWidth() * Gdx.graphics.getWidth();
         float y = (Gdx.graphics.getHeight() - h) / 2;
         getBatch().draw(context.getResources().mainBackground, 0, y, Gdx.graphics.getWidth(), h);
         getBatch().draw(getHandTexture(), 0, y, Gdx.graphics.getWidth(), h);
-        TextureRegion er = getEyeTexture();
-        if (er != null) {
-            getBatch().draw(er, 0, y, Gdx.graphics.getWidth(), h);
+        TextureRegion eye = getEyeTexture();
+        if (eye != null) {
+            getBatch().draw(eye, 0, y, Gdx.graphics.getWidth(), h);
         }
         getBatch().end();
         draw();
@@ -191,8 +192,8 @@ public class MainMenuScreen extends BaseScreen {
 
     private TextureRegion getEyeTexture() {
         int i = (int) (totalTime * 6);
-        int v = EYES[i % EYES.length];
-        return (v == 0) ? null : (v == 1) ? context.getResources().mainEye1 : context.getResources().mainEye2;
+        int eyeFrame = EYES[i % EYES.length];
+        return (eyeFrame == 0) ? null : (eyeFrame == 1) ? context.getResources().mainEye1 : context.getResources().mainEye2;
     }
 
     @Override

@@ -108,17 +108,17 @@ public class MyManicureRewardScreen extends BaseScreen {
                 final int rewardRubies = reward.getRubies();
 
                 rubyIcon.setColor(Colors.RUBY_ICON);
-                Label coins = new Label(
+                Label rubiesLabel = new Label(
                         String.valueOf(rewardRubies),
                         new Label.LabelStyle(context.getResources().defaultBitmapFont, Color.WHITE)
                 );
-                coins.setColor(Colors.RUBY_ICON);
-                coins.setWrap(true);
-                coins.setHeight(coins.getPrefHeight());
-                coins.setAlignment(Align.center);
+                rubiesLabel.setColor(Colors.RUBY_ICON);
+                rubiesLabel.setWrap(true);
+                rubiesLabel.setHeight(rubiesLabel.getPrefHeight());
+                rubiesLabel.setAlignment(Align.center);
                 float headHalf = HEADER_HEIGHT / 2f;
                 rewardTable.add(rubyIcon).size(headHalf).padRight(BTN_PAD / 2).padTop(BTN_PAD / 2).align(Align.right);
-                rewardTable.add(coins).width(coins.getWidth()).padTop(BTN_PAD / 2).padRight(BTN_PAD / 2).align(Align.right).fillX();
+                rewardTable.add(rubiesLabel).width(rubiesLabel.getWidth()).padTop(BTN_PAD / 2).padRight(BTN_PAD / 2).align(Align.right).fillX();
 
                 rewardTable.addListener(new ActorGestureListener() {
                     @Override
@@ -155,7 +155,7 @@ public class MyManicureRewardScreen extends BaseScreen {
                         });
 
 
-                        RunnableAction runnableAction = Actions.run(new Runnable() {
+                        RunnableAction runClaim = Actions.run(new Runnable() {
                             public void run() {
                                 if (RemoteCallUtil.completeHandPhotoReward(reward.getId())) {
                                     setCurrentScreen(new MyManicureRewardScreen(context), false);
@@ -179,7 +179,7 @@ public class MyManicureRewardScreen extends BaseScreen {
                                 Actions.delay(1.1f),
                                 Actions.parallel(runRubiesEnds, runRubyIcon),
                                 Actions.delay(0.5f),
-                                runnableAction
+                                runClaim
                         ));
                         // Removing the listener stops a second tap from queueing another claim for
                         // the same reward.
@@ -212,11 +212,11 @@ public class MyManicureRewardScreen extends BaseScreen {
 
                 final ColoredImage rubyIcon = new ColoredImage(context.getResources().iconRubyTexture);
                 rubyIcon.setColor(Colors.RUBY_ICON);
-                Label coins = new Label(
+                Label rubiesLabel = new Label(
                         String.valueOf(totalRubies),
                         new Label.LabelStyle(context.getResources().defaultBitmapFont, Color.WHITE)
                 );
-                coins.setColor(Colors.RUBY_ICON);
+                rubiesLabel.setColor(Colors.RUBY_ICON);
 
                 Group getAll = createStartButton(
                         getLocalizedString(TranslateWord.GET_ALL),
@@ -242,7 +242,7 @@ public class MyManicureRewardScreen extends BaseScreen {
                 float headHalf = HEADER_HEIGHT / 2f;
                 Table totalTable = new Table();
                 totalTable.add(rubyIcon).size(headHalf).right().padRight(BTN_PAD / 2);
-                totalTable.add(coins).left().padLeft(BTN_PAD / 2);
+                totalTable.add(rubiesLabel).left().padLeft(BTN_PAD / 2);
                 totalTable.row();
                 totalTable.add(getAll).padTop(BTN_PAD).align(Align.center).colspan(2);
                 totalTable.setBackground(new NinePatchDrawable(context.getResources().whiteRound40NinePatch).tint(Colors.SHOP_COLOR));

@@ -16,6 +16,7 @@ import java.util.LinkedList;
 import java.util.Map;
 
 import mobi.melvanex.manicure.config.Colors;
+import mobi.melvanex.manicure.config.GameConfig;
 import mobi.melvanex.manicure.config.TranslateWord;
 import mobi.melvanex.manicure.model.FingerDecoration;
 import mobi.melvanex.manicure.model.Hand;
@@ -35,7 +36,8 @@ public class NewLevelScreen extends BaseScreen {
         super(context);
 
         if (model.isSoundOn()) {
-            // Theme music is muted while the level-up sound plays and set back to 0.3 after 6 s.
+            // Theme music is muted while the level-up sound plays and set back to THEME_MUSIC_VOLUME
+            // after 6 s.
             context.getResources().themeMusic.setVolume(0f);
             context.getResources().newLevelSound.play();
         }
@@ -44,7 +46,7 @@ public class NewLevelScreen extends BaseScreen {
                 Actions.delay(6),
                 Actions.run(new Runnable() {
                     public void run() {
-                        context.getResources().themeMusic.setVolume(0.3f);
+                        context.getResources().themeMusic.setVolume(GameConfig.THEME_MUSIC_VOLUME);
                     }
                 })
         ));
@@ -58,9 +60,9 @@ public class NewLevelScreen extends BaseScreen {
         Image title = new Image(context.getResources().newLevelTitle);
         // Scales the title to the table width, keeping its aspect ratio. A 360×100 title in a 720
         // wide table becomes 720×200.
-        float k = table.getWidth() / title.getWidth();
+        float scale = table.getWidth() / title.getWidth();
         float w = table.getWidth();
-        float h = title.getHeight() * k;
+        float h = title.getHeight() * scale;
         table.add(title).size(w, h).padTop(BTN_PAD).padBottom(BTN_PAD).align(Align.center);
         table.row();
 
@@ -137,15 +139,15 @@ public class NewLevelScreen extends BaseScreen {
         // Offsets centre the stack. With 3 materials j runs −1, 0, 1 (integer division rounds −3/2
         // to −1), shifting each card BTN_PAD/2 right and down from the previous one.
         int j = -n / 2;
-        for (Map.Entry<String, Integer> m : model.getNewMaterials().entrySet()) {
-            Hand hand = new Hand().getDefault(new FingerDecoration(m.getKey()));
+        for (Map.Entry<String, Integer> material : model.getNewMaterials().entrySet()) {
+            Hand hand = new Hand().getDefault(new FingerDecoration(material.getKey()));
             HandTask handTask = new HandTask(context, hand);
             handTasks.add(handTask);
             handTask.setSize(size, size);
             // Background decorations get no "+amount" badge.
-            if (!new FingerDecoration(m.getKey()).decorationElement.getType().equals("background")) {
+            if (!new FingerDecoration(material.getKey()).decorationElement.getType().equals("background")) {
                 handTask.addActor(createStartButton(
-                        "+" + m.getValue(),
+                        "+" + material.getValue(),
                         context.getResources().defaultBitmapFont,
                         new NinePatchDrawable(context.getResources().whiteRound40NinePatch).tint(Colors.MENU_BUTTON),
                         Colors.HEADER_EXP,

@@ -32,11 +32,11 @@ public class PasswordScreen extends BaseScreen {
     public PasswordScreen(IContext context) {
         super(context);
         Label.LabelStyle labelFieldStyle = new Label.LabelStyle(context.getResources().defaultBitmapFont11, Colors.ALBUM_LABEL);
-        NinePatch stbgSelected = new NinePatch(context.getResources().white16NinePatch);
-        stbgSelected.setColor(Colors.MENU_BUTTON);
+        NinePatch backgroundPatch = new NinePatch(context.getResources().white16NinePatch);
+        backgroundPatch.setColor(Colors.MENU_BUTTON);
 
-        NinePatch stbg = new NinePatch(context.getResources().white16NinePatch);
-        stbg.setColor(Colors.MENU_BUTTON);
+        NinePatch selectionPatch = new NinePatch(context.getResources().white16NinePatch);
+        selectionPatch.setColor(Colors.MENU_BUTTON);
 
         TextureRegion cursor = context.getResources().iconCursor;
         Sprite sprite = new Sprite(cursor);
@@ -47,8 +47,8 @@ public class PasswordScreen extends BaseScreen {
                 context.getResources().defaultBitmapFont,
                 Colors.ALBUM_LABEL,
                 cursorSprite,
-                new NinePatchDrawable(stbg),
-                new NinePatchDrawable(stbgSelected));
+                new NinePatchDrawable(selectionPatch),
+                new NinePatchDrawable(backgroundPatch));
 
         final TextField password = new TextField("", textFieldStyle);
         // Height is set before adding the field, so the table cell below can read it.
@@ -66,17 +66,17 @@ public class PasswordScreen extends BaseScreen {
                 context.getResources().defaultBitmapFont,
                 Colors.ALBUM_LABEL,
                 cursorSprite,
-                new NinePatchDrawable(stbg),
-                new NinePatchDrawable(stbgSelected));
+                new NinePatchDrawable(selectionPatch),
+                new NinePatchDrawable(backgroundPatch));
 
-        final TextField maskPassword = new TextField("", textFieldStyle);
-        maskPassword.setHeight(BTN_SIZE/2);
-        maskPassword.setPasswordMode(true);
-        maskPassword.setPasswordCharacter('*');
+        final TextField confirmPassword = new TextField("", textFieldStyle);
+        confirmPassword.setHeight(BTN_SIZE/2);
+        confirmPassword.setPasswordMode(true);
+        confirmPassword.setPasswordCharacter('*');
 
         table.add(new Label(getLocalizedString(TranslateWord.CONFIRM_PASSWORD), labelFieldStyle)).padTop(BTN_PAD);
         table.row();
-        table.add(maskPassword).size(Gdx.graphics.getWidth()/2, maskPassword.getHeight()).fill().padTop(BTN_PAD/2);
+        table.add(confirmPassword).size(Gdx.graphics.getWidth()/2, confirmPassword.getHeight()).fill().padTop(BTN_PAD/2);
         table.row();
 
         Group saveButton = createStartButton(getLocalizedString(TranslateWord.SAVE_PASSWORD),
@@ -97,7 +97,7 @@ public class PasswordScreen extends BaseScreen {
                             createDialog(getLocalizedString(TranslateWord.SAVE_PASSWORD_MESSAGE)).show(PasswordScreen.this);
                         } else {
 
-                            if (newPassword.equals(maskPassword.getText().trim())) {
+                            if (newPassword.equals(confirmPassword.getText().trim())) {
                                 // A fresh profile carrying only the password is what gets sent.
                                 Profile profile = new Profile();
                                 profile.setPassword(newPassword);

@@ -32,15 +32,15 @@ public class RestorePasswordScreen extends BaseScreen {
 
         // Each patch is a copy, so tinting it leaves the shared resource patch untouched. Both
         // fields use these two copies, as selection and background drawables.
-        NinePatch ninePid1 = new NinePatch(context.getResources().white16NinePatch);
-        ninePid1.setColor(Colors.MENU_BUTTON);
+        NinePatch selectionPatch = new NinePatch(context.getResources().white16NinePatch);
+        selectionPatch.setColor(Colors.MENU_BUTTON);
 
-        NinePatch ninePid2 = new NinePatch(context.getResources().white16NinePatch);
-        ninePid2.setColor(Colors.MENU_BUTTON);
+        NinePatch backgroundPatch = new NinePatch(context.getResources().white16NinePatch);
+        backgroundPatch.setColor(Colors.MENU_BUTTON);
 
         TextureRegionDrawable cursorDrawable = new TextureRegionDrawable(context.getResources().iconCursor);
 
-        final TextField loginTextField = new TextField("", new TextField.TextFieldStyle(context.getResources().defaultBitmapFont, Colors.ALBUM_LABEL, cursorDrawable, new NinePatchDrawable(ninePid1), new NinePatchDrawable(ninePid2)));
+        final TextField loginTextField = new TextField("", new TextField.TextFieldStyle(context.getResources().defaultBitmapFont, Colors.ALBUM_LABEL, cursorDrawable, new NinePatchDrawable(selectionPatch), new NinePatchDrawable(backgroundPatch)));
         // The height is set first because the cell size below reads it back through getHeight().
         loginTextField.setHeight(BTN_SIZE / 2f);
         table.add(new Label(getLocalizedString(TranslateWord.NICK_OR_ID), labelStyle)).padTop(BTN_PAD);
@@ -48,7 +48,7 @@ public class RestorePasswordScreen extends BaseScreen {
         table.add(loginTextField).size(Gdx.graphics.getWidth() / 2, loginTextField.getHeight()).fill().padTop(BTN_PAD / 2);
         table.row();
 
-        final TextField emailTextField = new TextField("", new TextField.TextFieldStyle(context.getResources().defaultBitmapFont, Colors.ALBUM_LABEL, cursorDrawable, new NinePatchDrawable(ninePid1), new NinePatchDrawable(ninePid2)));
+        final TextField emailTextField = new TextField("", new TextField.TextFieldStyle(context.getResources().defaultBitmapFont, Colors.ALBUM_LABEL, cursorDrawable, new NinePatchDrawable(selectionPatch), new NinePatchDrawable(backgroundPatch)));
         emailTextField.setHeight(BTN_SIZE / 2f);
         table.add(new Label(getLocalizedString(TranslateWord.EMAIL), labelStyle)).padTop(BTN_PAD);
         table.row();
@@ -76,11 +76,11 @@ public class RestorePasswordScreen extends BaseScreen {
     }
 
     private MyDialog createDialog(){
-        final float dialogWidth = Gdx.graphics.getWidth();
-        final float dialogButtonPad = dialogWidth / 20f;
+        final float screenWidth = Gdx.graphics.getWidth();
+        final float dialogButtonPad = screenWidth / 20f;
         // The dialog is two thirds of the screen wide, with pads of one twentieth of the width.
         // For example, a 1080 px screen gives a 720 px dialog with 54 px pads.
-        MyDialog dialog = new MyDialog(context, null, getLocalizedString(TranslateWord.RESTORATION_PASSWORD_MESSAGE), getLocalizedString(TranslateWord.OK), null, new NinePatchDrawable(context.getResources().whiteRound40NinePatch).tint(Colors.DIALOG_COLOR), 2f * dialogWidth / 3f, dialogButtonPad, 0, dialogButtonPad, dialogButtonPad) {
+        return new MyDialog(context, null, getLocalizedString(TranslateWord.RESTORATION_PASSWORD_MESSAGE), getLocalizedString(TranslateWord.OK), null, new NinePatchDrawable(context.getResources().whiteRound40NinePatch).tint(Colors.DIALOG_COLOR), 2f * screenWidth / 3f, dialogButtonPad, 0, dialogButtonPad, dialogButtonPad) {
             @Override
             protected void onApplied() {
                 // OK replaces this screen with a fresh instance, so both fields come back empty.
@@ -91,6 +91,5 @@ public class RestorePasswordScreen extends BaseScreen {
             protected void onCancel() {
             }
         };
-        return dialog;
     }
 }

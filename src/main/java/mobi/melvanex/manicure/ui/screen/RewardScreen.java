@@ -10,7 +10,6 @@ import static com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
-import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -51,7 +50,7 @@ public class RewardScreen extends BaseTaskScreen {
         // The particle effect is the shared resource instance. Only its first emitter is moved to
         // the bottom centre, and the effect is restarted each time this screen is built.
         pe = context.getResources().rewardParticle;
-        ((ParticleEmitter) pe.getEmitters().first()).setPosition(Gdx.graphics.getWidth() / 2, 0);
+        pe.getEmitters().first().setPosition(Gdx.graphics.getWidth() / 2, 0);
         pe.start();
 
         final Label label = new Label(getLocalizedString(TranslateWord.GET_REWARD), new Label.LabelStyle(context.getResources().defaultBitmapFont, Color.WHITE));
@@ -114,14 +113,14 @@ public class RewardScreen extends BaseTaskScreen {
                 RunnableAction scaleAction = run(new Runnable() {
                     @Override
                     public void run() {
-                        SequenceAction resizeAction1 = sequence(scaleTo(1.5f, 1.5f, 0.25f), scaleTo(1f, 1f, 0.25f));
+                        SequenceAction pulseAction = sequence(scaleTo(1.5f, 1.5f, 0.25f), scaleTo(1f, 1f, 0.25f));
 
                         Image levelIcon = getHeader().getLevelIcon();
                         // The origin is centred so the pulse scales about the icon's middle rather
                         // than its corner.
                         levelIcon.setOrigin(levelIcon.getWidth() / 2f, levelIcon.getHeight() / 2f);
 
-                        levelIcon.addAction(resizeAction1);
+                        levelIcon.addAction(pulseAction);
                     }
                 });
 

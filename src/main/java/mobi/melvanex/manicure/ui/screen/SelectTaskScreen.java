@@ -24,7 +24,6 @@ import com.badlogic.gdx.utils.Array;
 import mobi.melvanex.manicure.config.GameConfig;
 import mobi.melvanex.manicure.config.TranslateWord;
 import mobi.melvanex.manicure.model.Chest;
-import mobi.melvanex.manicure.model.HandTaskBean;
 import mobi.melvanex.manicure.model.RemoteCallUtil;
 import mobi.melvanex.manicure.ui.IContext;
 import mobi.melvanex.manicure.ui.component.ClockLabel;
@@ -106,7 +105,7 @@ public class SelectTaskScreen extends BaseTaskScreen {
         footerTable.add(label).colspan(2).width(width - FOOTER_PAD * 2).padBottom(FOOTER_PAD / 3f);
         footerTable.row();
 
-        final HandTask leftTask = new HandTask(context, (HandTaskBean) model.getHandTasks().get(0));
+        final HandTask leftTask = new HandTask(context, model.getHandTasks().get(0));
         Cell leftCell = footerTable.add(leftTask).size(size).padTop(FOOTER_PAD / 3f);
         leftTask.addListener(new ActorGestureListener() {
             @Override
@@ -120,7 +119,7 @@ public class SelectTaskScreen extends BaseTaskScreen {
         // Only exactly two tasks add a second tile. Any other count shows just the first, spanning
         // both columns.
         if (model.getHandTasks().size() == 2) {
-            final HandTask rightTask = new HandTask(context, (HandTaskBean) model.getHandTasks().get(1));
+            final HandTask rightTask = new HandTask(context, model.getHandTasks().get(1));
             footerTable.add(rightTask).size(size).padTop(FOOTER_PAD / 3f);
 
             rightTask.addListener(new ActorGestureListener() {

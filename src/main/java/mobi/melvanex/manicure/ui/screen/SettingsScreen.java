@@ -13,6 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import com.badlogic.gdx.utils.Align;
 
 import mobi.melvanex.manicure.config.Colors;
+import mobi.melvanex.manicure.config.GameConfig;
 import mobi.melvanex.manicure.config.TranslateWord;
 import mobi.melvanex.manicure.model.FileUtil;
 import mobi.melvanex.manicure.model.Profile;
@@ -86,7 +87,7 @@ public class SettingsScreen extends BaseScreen {
                 model.setMusicOn(!model.isMusicOn());
                 if (model.isMusicOn()) {
                     context.getResources().themeMusic.setLooping(true);
-                    context.getResources().themeMusic.setVolume(0.3f);
+                    context.getResources().themeMusic.setVolume(GameConfig.THEME_MUSIC_VOLUME);
                     context.getResources().themeMusic.play();
 
                     btnMusic.setImageColor(Colors.ONLINE_LABEL);
@@ -394,13 +395,13 @@ public class SettingsScreen extends BaseScreen {
      * width.
      */
     private MyDialog createExitGuildConfirmDialog() {
-        float dialogWidth = Gdx.graphics.getWidth();
-        float dialogPadding = dialogWidth / 20f;
+        float screenWidth = Gdx.graphics.getWidth();
+        float dialogPadding = screenWidth / 20f;
         return new MyDialog(context,
                 getLocalizedString(TranslateWord.CONFIRM), getLocalizedString(TranslateWord.EXIT_CLUB) + "?",
                 getLocalizedString(TranslateWord.YES), getLocalizedString(TranslateWord.NO),
                 new NinePatchDrawable(context.getResources().whiteRound40NinePatch).tint(Colors.DIALOG_COLOR),
-                dialogWidth * 2 / 3, dialogPadding, 0, dialogPadding, dialogPadding) {
+                screenWidth * 2 / 3, dialogPadding, 0, dialogPadding, dialogPadding) {
             @Override
             protected void onApplied() {
                 // Membership is checked again on confirm, because the dialog can be answered after
@@ -455,14 +456,14 @@ public class SettingsScreen extends BaseScreen {
      * The title and message come from the foreign profile that checkGoogleAccount loaded.
      */
     private MyDialog createGoogleSignInDialog() {
-        float dialogWidth = Gdx.graphics.getWidth();
-        float dialogPadding = dialogWidth / 20f;
+        float screenWidth = Gdx.graphics.getWidth();
+        float dialogPadding = screenWidth / 20f;
         return new MyDialog(context,
                 getLocalizedString(TranslateWord.MESSAGE), getLocalizedString(TranslateWord.ANOTHER_LINKED_TO_GOOGLE,
                 model.getForeignProfile().getNick(), String.valueOf(model.getForeignProfile().getLevel())),
                 getLocalizedString(TranslateWord.YES), getLocalizedString(TranslateWord.NO),
                 new NinePatchDrawable(context.getResources().whiteRound40NinePatch).tint(Colors.DIALOG_COLOR),
-                dialogWidth * 2 / 3, dialogPadding, 0, dialogPadding, dialogPadding) {
+                screenWidth * 2 / 3, dialogPadding, 0, dialogPadding, dialogPadding) {
             @Override
             protected void onApplied() {
                 // Logs in with the held code. On success, settings are saved and the link is

@@ -39,10 +39,10 @@ public class ShopScreen extends BaseScreen {
 	public ShopScreen(IContext context) {
 		super(context);
 		
-		Animation chest = context.getResources().getChestAnimation(Chest.FREE_CHEST);
+		Animation freeChestAnimation = context.getResources().getChestAnimation(Chest.FREE_CHEST);
 		// The first key frame stands in for the animation and also sets the aspect ratio used for
 		// every chest cell.
-		Image chestImage = new Image(((TextureRegion[]) chest.getKeyFrames())[0]);		
+		Image chestImage = new Image(((TextureRegion[]) freeChestAnimation.getKeyFrames())[0]);		
 		
 		// Sizes derive from BTN_SIZE; with BTN_SIZE 100 and a 200x160 frame, a chest is 150x120
 		// and a button 255x60.

@@ -2,7 +2,6 @@ package mobi.melvanex.manicure.ui.screen.guild;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -12,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
 import com.badlogic.gdx.utils.Align;
 
 import mobi.melvanex.manicure.config.Colors;
+import mobi.melvanex.manicure.config.GameConfig;
 import mobi.melvanex.manicure.config.TranslateWord;
 import mobi.melvanex.manicure.model.Chest;
 import mobi.melvanex.manicure.model.Guild;
@@ -145,9 +145,9 @@ public class GuildScreen extends BaseScreen {
         final float width = 1.5f * BTN_SIZE;
         // Keeps the aspect ratio of the chest's first frame at a width of 1.5 BTN_SIZE. For
         // example, BTN_SIZE 100 and a 200x160 frame give a width of 150 and a height of 120.
-        final float height = ((TextureRegion[]) context.getResources().getChestAnimation(Chest.GUILD_CHEST).getKeyFrames())[0].getRegionHeight() * width / ((TextureRegion[]) context.getResources().getChestAnimation(Chest.GUILD_CHEST).getKeyFrames())[0].getRegionWidth();
+        final float height = context.getResources().getChestAnimation(Chest.GUILD_CHEST).getKeyFrames()[0].getRegionHeight() * width / context.getResources().getChestAnimation(Chest.GUILD_CHEST).getKeyFrames()[0].getRegionWidth();
 
-        Image icon = new Image((TextureRegion) context.getResources().getChestAnimation(Chest.GUILD_CHEST).getKeyFrames()[0]);
+        Image icon = new Image(context.getResources().getChestAnimation(Chest.GUILD_CHEST).getKeyFrames()[0]);
 
         Table action = new Table();
 
@@ -190,7 +190,7 @@ public class GuildScreen extends BaseScreen {
                 final float smallPad = HEADER_HEIGHT / 8.0F;
 
                 // Task progress is shown out of 5.
-                ProgressBar progressBar = new ProgressBar(context, model.getGuildTaskComplete(), 5.0F);
+                ProgressBar progressBar = new ProgressBar(context, model.getGuildTaskComplete(), GameConfig.GUILD_TASK_FOR_CHEST);
                 action.add(progressBar).width(Gdx.graphics.getWidth() / 2.0F).align(Align.left).expandX().fillX().height(HEADER_HEIGHT - smallPad * 2).padLeft(Gdx.graphics.getWidth() / 4.0F).padRight(Gdx.graphics.getWidth() / 4.0F).padTop(smallPad).padBottom(smallPad);
             }
         }
